@@ -1,0 +1,71 @@
+package zalravik.erudit_words_from_words.d;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.b.n;
+import android.support.v4.b.r;
+
+import zalravik.erudit_words_from_words.R;
+import zalravik.erudit_words_from_words.dialogs.CustomDialog;
+import zalravik.erudit_words_from_words.dialogs.WordInfoDialog;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Same progress and result flow as SendMessageCallback, but results appear in WordInfoDialog and
+ * failures use the add-word error text.
+ */
+public class AddWordCallback implements ResponseCallback {
+	private r fragmentManager;
+	private Dialog progressDialog;
+	Context context;
+	
+	public AddWordCallback(Context context) {
+		this.context = context;
+		// The context must be an instance of n, or this cast throws ClassCastException.
+		this.fragmentManager = ((n)context).e();
+		CustomDialog d = new CustomDialog((n)context, R.string.please_wait, R.string.send_message);
+		d.setIndeterminate(true);
+		this.progressDialog = d.create();
+		this.progressDialog.setCancelable(true);
+	    this.progressDialog.show();
+	}
+
+	@Override
+	public void onDone() {
+		if (this.progressDialog != null && this.progressDialog.isShowing())
+			this.progressDialog.dismiss();
+	}
+
+	@Override
+	public void onSuccess(String response) {
+		if (this.progressDialog != null && this.progressDialog.isShowing())
+			this.progressDialog.dismiss();
+		// A reply that is not JSON or has no "message" key is dropped silently after the progress
+		// dialog closes.
+		try {
+			JSONObject json = new JSONObject(response);
+			String msg = json.getString("message");
+			WordInfoDialog wordInfoDialog = new WordInfoDialog();
+			Bundle bundle = new Bundle();
+			bundle.putString("message", msg);
+			wordInfoDialog.g(bundle);
+			wordInfoDialog.a(this.fragmentManager, null);
+	
+		} catch (JSONException e1) {}
+	}
+
+	@Override
+	public void onFailure() {
+		if (this.progressDialog != null && this.progressDialog.isShowing())
+			this.progressDialog.dismiss();
+
+		WordInfoDialog wordInfoDialog = new WordInfoDialog();
+		Bundle bundle = new Bundle();
+		bundle.putString("message", this.context.getResources().getString(R.string.add_word_error));
+		wordInfoDialog.g(bundle);
+		wordInfoDialog.a(this.fragmentManager, null);
+	}
+}

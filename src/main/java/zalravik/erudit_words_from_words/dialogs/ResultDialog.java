@@ -1,0 +1,58 @@
+package zalravik.erudit_words_from_words.dialogs;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import zalravik.erudit_words_from_words.R;
+
+/**
+ * The message and the single button come from setters, not from fragment arguments. The message is
+ * set as plain text, not HTML.
+ */
+public class ResultDialog extends BaseDialogFragment {
+    String message, buttonText;
+    View.OnClickListener buttonListener;
+
+    public ResultDialog() {
+        super();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.dialog_word_info, container, false);
+
+        Button bNo = (Button) view.findViewById(R.id.bNo);
+        bNo.setVisibility(View.GONE);
+        Button bYes = (Button) view.findViewById(R.id.bYes);
+        // buttonText and buttonListener are read only while the view is built, so setButton and
+        // setMessage must be called before that. Later calls do not change the shown view.
+        bYes.setText(buttonText);
+        bYes.setOnClickListener(buttonListener);
+        ((TextView) view.findViewById(R.id.title_popup_tv)).setText(m().getString(R.string.wintext));
+        ((TextView) view.findViewById(R.id.message)).setText(message);
+
+        view.findViewById(R.id.close_ib).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ResultDialog.this.b();
+            }
+        });
+        return view;
+    }
+
+    /**
+     * Stores the text and listener together. A null listener leaves bYes without a click action.
+     */
+    public void setButton(String text, View.OnClickListener listener) {
+        buttonListener = listener;
+        buttonText = text;
+    }
+
+    public void setMessage(String text) {
+        message = text;
+    }
+}

@@ -1,0 +1,247 @@
+package zalravik.erudit_words_from_words.fragments;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import zalravik.erudit_words_from_words.AppController;
+import zalravik.erudit_words_from_words.GameUtils;
+import zalravik.erudit_words_from_words.R;
+import zalravik.erudit_words_from_words.activities.GeneralActivity;
+import zalravik.erudit_words_from_words.dialogs.HelpDialog;
+import zalravik.erudit_words_from_words.dialogs.LoginDialog;
+import zalravik.erudit_words_from_words.ServerRequest;
+
+public class MenuFragment extends Fragment implements View.OnClickListener {
+
+	Button buyButton;
+	int balls, level;
+	Button playButton, topButton, onlineModeButton;
+	ImageButton soundToggle;
+	ViewPager seasonsPager;
+	FragmentManager fragmentManager;
+	int rewardStep = 10;
+	int rewardBase = 1000;
+	
+	SharedPreferences prefs;	
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_launch, null);
+		playButton = (Button) view.findViewById(R.id.play);
+		onlineModeButton = (Button) view.findViewById(R.id.online_mode);
+		Button settingsButton = (Button) view.findViewById(R.id.settings);
+		topButton = (Button) view.findViewById(R.id.top);
+		Button duelsButton = (Button) view.findViewById(R.id.duels);
+		ImageButton googlePlayButton = (ImageButton) view.findViewById(R.id.google_play);
+		buyButton = (Button) view.findViewById(R.id.buy);
+		ImageButton helpButton = (ImageButton) view.findViewById(R.id.rules);
+		soundToggle = (ImageButton) view.findViewById(R.id.soundonoff);
+		soundToggle.setOnClickListener(this);
+		if (GeneralActivity.prefs.getBoolean("enable_sound", false)) {
+			soundToggle.setImageResource(R.drawable.ic_launcher_sonud_on);
+		} else {
+			soundToggle.setImageResource(R.drawable.ic_launcher_sonud_off);
+		}
+		
+		settingsButton.setOnClickListener(this);
+		playButton.setOnClickListener(this);
+		onlineModeButton.setOnClickListener(this);
+		googlePlayButton.setOnClickListener(this);
+		topButton.setOnClickListener(this);
+		helpButton.setOnClickListener(this);
+		duelsButton.setOnClickListener(this);
+		buyButton.setOnClickListener(this);
+		ImageButton shareVkButton = (ImageButton) view.findViewById(R.id.share_vk);
+		shareVkButton.setOnClickListener(this);
+		ImageButton shareFbButton = (ImageButton) view.findViewById(R.id.share_facebook);
+		shareFbButton.setOnClickListener(this);
+
+		// The font must exist in assets, because createFromAsset throws when it is missing.
+		Typeface font = Typeface.createFromAsset(l().getAssets(), "1palm.ttf");
+		playButton.setTypeface(font, Typeface.BOLD);
+		playButton.setTextColor(m().getColor(R.color.season_level));
+		fragmentManager = l().e();
+		
+		boolean removeAds = GeneralActivity.prefs.getBoolean("remove_ads", false);
+		// Buy is hidden when hints are off or ads are already removed. The Play Store button shows
+		// only while GameUtils.vibrationEnabled is set.
+		if (!GameUtils.hintsEnabled || removeAds) buyButton.setVisibility(View.GONE);
+		if (!GameUtils.vibrationEnabled) googlePlayButton.setVisibility(View.GONE);
+		 
+		TextView seasonsTitle = (TextView) view.findViewById(R.id.seasons_title_text);
+		seasonsPager = (ViewPager) view.findViewById(R.id.seasons_pager);
+
+		prefs = PreferenceManager.getDefaultSharedPreferences(l());
+		level = prefs.getInt("level", 0);
+		balls = prefs.getInt("balls", 0);
+		return view;
+	}
+
+	/**
+	 * Asks for a nickname; the top list and duels open only once one is stored.
+	 */
+	public void showNickDialog() {
+		LoginDialog dialog = new LoginDialog();
+		dialog.setNick(TopPlayersFragment.class.getName());
+		dialog.a(l().e(), null);
+	}
+
+	@Override
+	public void b_() {
+		super.b_();
+	}
+
+	@Override
+	public void onClick(View v) {
+		FragmentTransaction transaction = fragmentManager.a();
+		int enter = R.anim.enter;
+		int exit = R.anim.exit;
+		int poenter = R.anim.pop_enter;
+		int poexit = R.anim.pop_exit;		
+		// Set before any add so the animations apply to it.
+		transaction.setCustomAnimations(enter, exit, poenter, poexit);
+		String tag = null;
+		switch (v.getId()) {		
+		case R.id.top:
+			AppController.trackEvent("Топ список");
+			if (!prefs.getString("nick", "").equals("")) {
+				transaction.a(R.id.fragment_container, Fragment.instantiate(l(), TopPlayersFragment.class.getName()));
+				tag = "Доска почета";
+			} else {
+				showNickDialog();
+			}
+			break;
+		case R.id.play:
+			AppController.trackEvent("SeasonsFragment");
+			((GeneralActivity)this.l()).setBackButtonVisible(true);
+			transaction.a(R.id.fragment_container, Fragment.instantiate(l(), GameFragment.class.getName()));
+			tag = "Играть";
+			break;
+		case R.id.online_mode:
+			AppController.trackEvent("Онлайн режим");
+			// Runs only while Play is visible. It hides Play and Top, so repeat taps do nothing
+			// until the resume handler below shows them again.
+			if (playButton.getVisibility() == View.VISIBLE) {
+				onlineModeButton.setText(m().getString(R.string.ntf_load));
+				playButton.setVisibility(View.INVISIBLE);
+				topButton.setVisibility(View.INVISIBLE);
+				// Without a loaded profile only a wait message appears, since GameFragment2's
+				// refresh reads GameUtils.currentProfile.
+				if (GameUtils.currentProfile == null) {
+					Toast.makeText(l(), m().getString(R.string.ntf_waiting), Toast.LENGTH_LONG).show();
+				} else {
+					((GeneralActivity)this.l()).setBackButtonVisible(true);
+					transaction.a(R.id.fragment_container, Fragment.instantiate(l(), GameFragment2.class.getName())); 
+				}
+				tag = "Играть";
+			}
+			break;
+		case R.id.buy:
+			AppController.trackEvent("Убрать рекламму");
+			// 10000 is the request code the purchase result is returned with.
+			GeneralActivity.instance.billingService.launchPurchaseFlow(l(), "upgrade_game", 10000, ((GeneralActivity) l()).billingCallback, "");
+			tag = "Убрать рекламу";
+			break;
+		case R.id.rules:
+			AppController.trackEvent("Помощь");
+			HelpDialog dialog = new HelpDialog();			
+			dialog.a(l().e(), null); 
+			tag = "Помощь";
+			break;
+		case R.id.soundonoff:
+			// Preferences are reloaded before toggling. Sound and vibration are always switched
+			// together to the same value.
+			GeneralActivity.prefs = PreferenceManager.getDefaultSharedPreferences(k());
+			SharedPreferences.Editor editor = GeneralActivity.prefs.edit();
+			if (GeneralActivity.prefs.getBoolean("enable_sound", false)) {
+				soundToggle.setImageResource(R.drawable.ic_launcher_sonud_off);
+				editor.putBoolean("enable_sound", false);
+				editor.putBoolean("enable_vibrate", false);
+			} else {
+				soundToggle.setImageResource(R.drawable.ic_launcher_sonud_on);
+				editor.putBoolean("enable_sound", true);
+				editor.putBoolean("enable_vibrate", true);
+			}
+			editor.apply();
+			break;
+		case R.id.google_play:
+			try {
+				Intent marketApp = new Intent(Intent.ACTION_VIEW);
+				marketApp.setData(Uri.parse(GameUtils.marketUrl));
+				// startActivity throws when nothing can open the URL; catching it keeps the menu
+				// running.
+				startActivity(marketApp);
+				tag = "Отзыв в Google Play";
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			break;
+		case R.id.share_vk:
+			AppController.trackEvent("vk");
+			((GeneralActivity) l()).shareFacebookPost();
+			break;
+		case R.id.share_facebook:
+			AppController.trackEvent("facebook");
+			((GeneralActivity) l()).shareNiToFacebook();
+			break;
+		case R.id.settings:
+			AppController.trackEvent("Настройки");
+			transaction.a(R.id.fragment_container, Fragment.instantiate(l(), SettingsFragment.class.getName()));
+			tag = "Настройки";
+			break;		
+		case R.id.duels:
+			if (!GeneralActivity.prefs.getString("nick", "").equals("")) {
+				AppController.trackEvent("DuelsFragment");
+				transaction.a(R.id.fragment_container, Fragment.instantiate(l(), DuelsFragment.class.getName()));
+				tag = "Дуэли";
+			} else {
+				showNickDialog();
+			}
+			break;
+		}
+		transaction.addToBackStack((String) null);
+		transaction.a();
+	}
+
+	@Override
+	public void u() {		
+		super.u();
+		onlineModeButton.setText(a(R.string.online_mode));
+		playButton.setVisibility(View.VISIBLE);
+		topButton.setVisibility(View.VISIBLE);
+		((GeneralActivity)this.l()).setBackButtonVisible(false);
+		((GeneralActivity)this.l()).setCurrentScreen("main");
+	}
+
+
+
+	@Override
+	public void v() {
+		super.v();
+		
+	}
+
+	@Override
+	public void w() {
+		// cancel(false) does not interrupt a task that is already running.
+		if (ServerRequest.currentTask != null) {
+			ServerRequest.currentTask.cancel(false);
+		}
+		super.w();
+	}
+}

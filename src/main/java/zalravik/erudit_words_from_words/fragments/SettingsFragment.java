@@ -1,0 +1,41 @@
+package zalravik.erudit_words_from_words.fragments;
+
+import android.os.Bundle;
+import android.preference.Preference;
+
+import zalravik.erudit_words_from_words.AppStyle;
+import zalravik.erudit_words_from_words.BasePreferenceFragment;
+import zalravik.erudit_words_from_words.R;
+import zalravik.erudit_words_from_words.activities.GeneralActivity;
+
+public class SettingsFragment extends BasePreferenceFragment {
+    @Override
+    public void a(Bundle bundle) {
+        super.a(bundle);
+        setPreferencesFromResource(R.xml.settings);
+
+        AppStyle.applyBackground(l(), l().findViewById(R.id.general_layout));
+
+        // The "background" preference must hold a String, because the listener casts its new value
+        // to one.
+        findPreferenceByKey("background").setOnPreferenceChangeListener(backgroundListener);
+    }
+
+    Preference.OnPreferenceChangeListener backgroundListener = new Preference.OnPreferenceChangeListener() {
+        @Override
+        public boolean onPreferenceChange(Preference preference, Object o) {
+            // The new value is written before applyBackground reads it, since the preference is
+            // only saved after this listener returns true.
+            preference.getEditor().putString("background", (String) o).apply();
+            AppStyle.applyBackground(l(), l().findViewById(R.id.general_layout));
+            return true;
+        }
+    };
+
+    @Override
+    public void u() {
+        super.u();
+
+        ((GeneralActivity)this.l()).hideBallsLayout();
+    }
+}
