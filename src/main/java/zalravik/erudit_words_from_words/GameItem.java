@@ -10,6 +10,12 @@ public  class GameItem implements Parcelable {
   private int count;
 
   /**
+   * For duel server replies: Jackson fills the fields named by the getters.
+   */
+  public GameItem() {
+  }
+
+  /**
    * Must read fields in the same order writeToParcel writes them: id, word, definition, count,
    * score.
    */

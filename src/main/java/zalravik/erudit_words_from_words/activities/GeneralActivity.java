@@ -531,7 +531,7 @@ public class GeneralActivity
         progressDialog.show();
     }
 
-    protected void showWaiting(boolean cancellable) {
+    public void showWaiting(boolean cancellable) {
         showProgress(null, cancellable);
     }
 

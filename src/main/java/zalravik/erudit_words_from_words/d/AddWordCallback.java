@@ -27,8 +27,8 @@ public class AddWordCallback implements ResponseCallback {
 		// The context must be an instance of n, or this cast throws ClassCastException.
 		this.fragmentManager = ((n)context).e();
 		CustomDialog d = new CustomDialog((n)context, R.string.please_wait, R.string.send_message);
-		d.setIndeterminate(true);
-		this.progressDialog = d.create();
+		d.setLoaderVisible(true);
+		this.progressDialog = d.build();
 		this.progressDialog.setCancelable(true);
 	    this.progressDialog.show();
 	}

@@ -111,8 +111,8 @@ public class TopPlayersCallback implements ResponseCallback {
     	this.activity = (Activity) context;
     	
     	CustomDialog d = new CustomDialog((n)context, R.string.please_wait, R.string.load_top_players_message);
-		d.setIndeterminate(true);
-		this.progressDialog = d.create();
+		d.setLoaderVisible(true);
+		this.progressDialog = d.build();
 		
 		this.progressDialog.setCancelable(true);
 		this.progressDialog.setOnCancelListener(new android.content.DialogInterface.OnCancelListener() {

@@ -25,6 +25,9 @@ public class DuelClient
 {
     private final String LOG_TAG = "DEBUG_WS";
 
+    /** The duel server's address. */
+    public static String serverUrl = "ws://game-server.example:8080";
+
     private b_2 socket = new b_2();
     // true once the connection has been opened, false after it is closed
     private boolean pending = false;
@@ -37,10 +40,10 @@ public class DuelClient
     public DuelClient(DuelListener listenerArg)
     {
         listener = listenerArg;
-        // Context and deviceId are read once, here. GeneralActivity.context must already be set
+        // Context and deviceId are read once, here. GeneralActivity.instance must already be set
         // when the client is built.
-        context = GeneralActivity.context;
-        deviceId = GameUtils.getDeviceId(context);
+        context = GeneralActivity.instance;
+        deviceId = GameUtils.getAndroidId(context);
     }
 
     public void connect()
@@ -50,7 +53,7 @@ public class DuelClient
         if(!socket.d())
         {
             listener.onConnecting();
-            socket.a("ws://game-server.example:8080", new a_2.c()
+            socket.a(serverUrl, new a_2.c()
             {
                 @Override
                 public void a() {
@@ -58,7 +61,7 @@ public class DuelClient
                     // the moment the open callback runs.
                     pending = true;
                     listener.onConnected();
-                    Log.d(LOG_TAG, "Connected to ws://game-server.example:8080");
+                    Log.d(LOG_TAG, "Connected to " + serverUrl);
                     // Auth is sent from the open callback, so every reconnect authenticates again
                     // and, on success, subscribes to actions again.
                     authenticate();
@@ -273,7 +276,7 @@ public class DuelClient
     {
         listener.onAuthenticating();
         // An empty nick is sent when none has been saved under "nick".
-        String nick = GeneralActivity.preferences.getString("nick", "");
+        String nick = GeneralActivity.prefs.getString("nick", "");
         socket.a("auth", BaseResponse.class, new a_2.a_3()
         {
             @Override

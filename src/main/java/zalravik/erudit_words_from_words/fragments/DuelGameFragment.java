@@ -140,7 +140,7 @@ public class DuelGameFragment extends m implements OnClickListener, AdapterView.
         }
 
         @Override
-        public void onReady() {
+        public void onAuthenticating() {
             showStatus(R.string.ws_auth);
         }
 
@@ -271,12 +271,12 @@ public class DuelGameFragment extends m implements OnClickListener, AdapterView.
 
     private class GameViewImpl implements GameView {
         @Override
-        public Context getContext() {
+        public Context onWaitCancelled() {
             return l();
         }
 
         @Override
-        public FlowLayout getCharsLayout() {
+        public FlowLayout onConnecting() {
             return charsLayout;
         }
 
@@ -345,7 +345,7 @@ public class DuelGameFragment extends m implements OnClickListener, AdapterView.
         }
 
         @Override
-        public TextView getWordInfoView() {
+        public TextView onConnected() {
             return wordInfoView;
         }
 
@@ -355,12 +355,12 @@ public class DuelGameFragment extends m implements OnClickListener, AdapterView.
         }
 
         @Override
-        public TextView getInputView() {
+        public TextView onDisconnected() {
             return inputView;
         }
 
         @Override
-        public GridView getSubWordsGrid() {
+        public GridView onReady() {
             return subWordsGrid;
         }
 

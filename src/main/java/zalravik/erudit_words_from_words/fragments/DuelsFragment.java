@@ -203,7 +203,7 @@ public class DuelsFragment extends m implements OnClickListener {
         }
 
         @Override
-        public void onTurnTimeLeft(int state) {
+        public void onDuelCreated(int state) {
             // Kept so the next onDuelsUpdated can pass it to DuelListAdapter. The list is reloaded
             // right after. Create is hidden and cancel shown until onDuelCancelled swaps them
             // back.
@@ -217,7 +217,7 @@ public class DuelsFragment extends m implements OnClickListener {
         }
 
         @Override
-        public void onOpponentAccepted(final GameItem item) {
+        public void onDuelReady(final GameItem item) {
             Bundle args = new Bundle();
             args.putParcelable("duel", item);
             DuelGameFragment fragment = new DuelGameFragment();
@@ -365,7 +365,7 @@ public class DuelsFragment extends m implements OnClickListener {
                     @Override
                     public void onClick(View v) {
                         // Reuses the accepted-opponent path to open the game for the pending duel.
-                        onOpponentAccepted(state);
+                        onDuelReady(state);
                     }
                 });
                 dialogBuilder.setNoButton(R.string.ws_capitulation, new OnClickListener() {
@@ -385,7 +385,7 @@ public class DuelsFragment extends m implements OnClickListener {
         }
 
         @Override
-        public void onReady() {
+        public void onAuthenticating() {
             showStatusResource(R.string.ws_auth);
         }
 

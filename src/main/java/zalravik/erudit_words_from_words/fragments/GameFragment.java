@@ -113,7 +113,7 @@ public class GameFragment extends m implements View.OnClickListener, AdapterView
         // Each call replaces the controller with a fresh one for the same word id, dropping any
         // progress held by the previous one.
         gameState = new GameController(this, wordId);
-        gameState.start();
+        gameState.setupBoard();
     }
 
     @Override
@@ -171,12 +171,12 @@ public class GameFragment extends m implements View.OnClickListener, AdapterView
         gameState = controller;
 
         //set default images and text
-        coinsText.setText(gameState.coins + "");
+        coinsText.setText(gameState.balls + "");
         levelText.setText(gameState.level + "");
         // Words still to find, e.g. 12 words with 5 found shows 7 of 12.
         int left = controller.words.length - controller.foundWords.size();
         wordInfoText.setText(a(R.string.left_,left,controller.words.length));
-        wordText.setText(controller.currentWord.getTitle());
+        wordText.setText(controller.model.getTitle());
 
         onBoardReset();
 
@@ -235,12 +235,12 @@ public class GameFragment extends m implements View.OnClickListener, AdapterView
             case R.id.g_backspace_btn:
                 if (gameState != null) {
                     input = inputText.getText() + "";
-                    if (gameState.selectedLetterIds.size() > 0) {
-                        Integer to_remove = gameState.selectedLetterIds.get(gameState.selectedLetterIds.size() - 1);
+                    if (gameState.selectedIds.size() > 0) {
+                        Integer to_remove = gameState.selectedIds.get(gameState.selectedIds.size() - 1);
                         TextView tv = (TextView) l().findViewById(to_remove);
                         tv.setEnabled(true);
                         // Boxed Integer, so this removes the id by value rather than by position.
-                        gameState.selectedLetterIds.remove(to_remove);
+                        gameState.selectedIds.remove(to_remove);
                         // Drops one trailing character, which assumes each selected letter added
                         // exactly one character to the input.
                         inputText.setText(input.substring(0, input.length() - 1));
@@ -255,7 +255,7 @@ public class GameFragment extends m implements View.OnClickListener, AdapterView
                 gameState.shuffleLetters();
                 break;
             case R.id.g_coins_image:
-                Toast.makeText(l(), a(R.string.your_coins, gameState.coins), Toast.LENGTH_SHORT).show();
+                Toast.makeText(l(), a(R.string.your_coins, gameState.balls), Toast.LENGTH_SHORT).show();
                 break;
             case R.id.g_level_image:
                 Toast.makeText(l(), a(R.string.your_level, gameState.level), Toast.LENGTH_SHORT).show();
@@ -266,19 +266,19 @@ public class GameFragment extends m implements View.OnClickListener, AdapterView
             case R.id.word_enter_RL:
                 if (gameState != null) {
                     input = inputText.getText() + "";
-                    if (gameState.selectedLetterIds.size() > 0) {
+                    if (gameState.selectedIds.size() > 0) {
                         // Counting down removes letters from last to first, re-enabling each
                         // letter view and shortening the text to remaining - 1 characters; for
                         // "CAT" that gives "CA", "C", then "", so the input is always empty after
                         // the loop.
-                        for (int remaining = gameState.selectedLetterIds.size(); remaining > 0; remaining--) {
-                            Integer to_remove = gameState.selectedLetterIds.get(remaining - 1);
+                        for (int remaining = gameState.selectedIds.size(); remaining > 0; remaining--) {
+                            Integer to_remove = gameState.selectedIds.get(remaining - 1);
                             TextView tv = (TextView) l().findViewById(to_remove);
                             tv.setEnabled(true);
                             // Passing an Integer selects List.remove(Object), which removes the
                             // first element equal to this view id; an int would remove by index
                             // instead.
-                            gameState.selectedLetterIds.remove(to_remove);
+                            gameState.selectedIds.remove(to_remove);
                             inputText.setText(input.substring(0, remaining - 1));
 
 
@@ -320,8 +320,8 @@ public class GameFragment extends m implements View.OnClickListener, AdapterView
     @Override
     public void onBoardReset() {
         // With zero coins the button keeps whatever text it had before.
-        if (gameState != null && gameState.coins >= 1) {
-            coinsButton.setText(String.valueOf(gameState.coins));
+        if (gameState != null && gameState.balls >= 1) {
+            coinsButton.setText(String.valueOf(gameState.balls));
         }
     }
 

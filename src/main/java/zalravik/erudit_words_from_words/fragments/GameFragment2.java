@@ -27,8 +27,8 @@ import zalravik.erudit_words_from_words.AppController;
 import zalravik.erudit_words_from_words.R;
 import zalravik.erudit_words_from_words.activities.GeneralActivity;
 import zalravik.erudit_words_from_words.GameController;
-import zalravik.erudit_words_from_words.GameScreen;
 import zalravik.erudit_words_from_words.GameUtils;
+import zalravik.erudit_words_from_words.GameView;
 import zalravik.erudit_words_from_words.Word;
 import zalravik.erudit_words_from_words.d.WordSavedCallback;
 import zalravik.erudit_words_from_words.classes.FlowLayout;
@@ -43,7 +43,7 @@ import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
 
-public class GameFragment2 extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener, GameScreen {
+public class GameFragment2 extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener, GameView {
 	private FragmentManager fragmentManager;
 	SharedPreferences prefs;
 	boolean onlineMode = false;
@@ -203,7 +203,7 @@ public class GameFragment2 extends Fragment implements View.OnClickListener, Ada
 	}
 
 	@Override
-	public TextView getInputView() {
+	public TextView onDisconnected() {
 		return inputText;
 	}
 
@@ -297,7 +297,7 @@ public class GameFragment2 extends Fragment implements View.OnClickListener, Ada
 	}
 
 	@Override
-	public Context k() {
+	public Context onWaitCancelled() {
 		return l();
 	}
 
@@ -370,10 +370,9 @@ public class GameFragment2 extends Fragment implements View.OnClickListener, Ada
 				if (game != null) {
 					game.resetBoard();
 				}
-				// Progress is zeroed and saved before the Word is built, so the new word starts at
-				// progress 0.
-				GameUtils.currentProfile.progress = 0;
-				GameUtils.currentProfile.save();
+				// A new round picks the word and its sub-words before the Word is built; the new
+				// word starts at progress 0.
+				GameUtils.currentProfile.newRound();
 				// The first refresh turns online mode on and persists it. Later refreshes delete
 				// the first stored online word before a new one is saved.
 				if (!prefs.getBoolean("online_mode", false)) {
@@ -387,14 +386,14 @@ public class GameFragment2 extends Fragment implements View.OnClickListener, Ada
 				}
 				// Store the profile's current word and its sub-words locally, then start a board for it
 				try {
-					Word word = new Word(k(), GameUtils.currentProfile.title, GameUtils.currentProfile.progress, 0);
+					Word word = new Word(k(), GameUtils.currentProfile.currentWord, GameUtils.currentProfile.matches.size(), 0);
 					try {
 						word.setOnline(1);
 						word.save();
 						// The id is read after save() and written as word_id on every sub-word
 						// row, each starting with guess 0.
 						int id = word.getId();
-						ArrayList<String> list = GameUtils.currentProfile.subWords;
+						ArrayList<String> list = GameUtils.currentProfile.matches;
 						WordsDatabaseHelper db = WordsDatabaseHelper.getInstance(k());
 						SQLiteDatabase wdb = db.getWritableDb();
 						for (int i = 0; i < list.size(); i++) {

@@ -69,7 +69,7 @@ public class SeasonProgressFragment extends m {
         // Reloads here as well as at view creation, so the grid is rebuilt from fresh data each
         // time.
         loadWords();
-        ((GeneralActivity)l()).setScreenName("sezon_progress");
+        ((GeneralActivity)l()).setCurrentScreen("sezon_progress");
     }
 
     AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {

@@ -208,7 +208,7 @@ public class SeasonsFragment extends m implements AdapterView.OnItemSelectedList
                 words.setText(a(R.string.level_need, levelNeeded));
             } else {
                 pageContent.setTag(position);
-                wordsCount = season.getWordsCount();
+                wordsCount = season.getProgress();
                 // Integer percent of PROGRESS_TARGET. Dividing by 33 picks the image bucket, so
                 // 70% gives 2 and progress_big_50.
                 Integer progress = wordsCount*100/Season.PROGRESS_TARGET;
@@ -234,7 +234,7 @@ public class SeasonsFragment extends m implements AdapterView.OnItemSelectedList
                 if(season.getLocked() == 1) {
                     words.setText(a(R.string.coins_need, coinsCost));
                 } else {
-                    words.setText(a(R.string.words_in_season, season.getWordsCount(), Season.PROGRESS_TARGET));
+                    words.setText(a(R.string.words_in_season, season.getProgress(), Season.PROGRESS_TARGET));
                 }
             }
 
@@ -279,6 +279,6 @@ public class SeasonsFragment extends m implements AdapterView.OnItemSelectedList
     public void u() {
         super.u();
         setupSeasons();
-        ((GeneralActivity)l()).setScreenName("sezon");
+        ((GeneralActivity)l()).setCurrentScreen("sezon");
     }
 }

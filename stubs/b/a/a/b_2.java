@@ -1,0 +1,198 @@
+/*
+ * Stand-in for the obfuscated WAMP client connection (b.a.a.b_2), which no registry serves under
+ * this name. It speaks plain JSON arrays in the spirit of WAMP v1 over a real WebSocket:
+ *   [2, callId, procUri, args...]     CALL        client to server
+ *   [3, callId, result]               CALLRESULT  server to client
+ *   [4, callId, errorUri, errorDesc]  CALLERROR   server to client
+ *   [5, topicUri]                     SUBSCRIBE   client to server
+ *   [8, topicUri, event]              EVENT       server to client
+ * Each result and event is mapped with Jackson onto the class the caller names, and every handler
+ * runs on the main thread.
+ */
+package b.a.a;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.exceptions.WebsocketNotConnectedException;
+import org.java_websocket.handshake.ServerHandshake;
+
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class b_2 {
+    private static final ObjectMapper mapper = new ObjectMapper()
+            .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Map<String, Target> calls = new ConcurrentHashMap<String, Target>();
+    private final Map<String, Target> topics = new ConcurrentHashMap<String, Target>();
+    private final AtomicInteger lastCallId = new AtomicInteger();
+    private volatile WebSocketClient socket;
+
+    /** The class to map a reply onto and the handler that gets it. */
+    private static class Target {
+        final Class<?> type;
+        final Object handler;
+
+        Target(Class<?> type, Object handler) {
+            this.type = type;
+            this.handler = handler;
+        }
+    }
+
+    /** True from the start of a connection until it has closed. */
+    public boolean d() {
+        return socket != null;
+    }
+
+    public void e() {
+        WebSocketClient current = socket;
+        if (current != null) {
+            current.close();
+        }
+    }
+
+    public void a(String wsUri, final a_2.c handler) {
+        calls.clear();
+        topics.clear();
+        socket = new WebSocketClient(URI.create(wsUri)) {
+            @Override
+            public void onOpen(ServerHandshake handshake) {
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        handler.a();
+                    }
+                });
+            }
+
+            @Override
+            public void onMessage(String text) {
+                receive(text);
+            }
+
+            @Override
+            public void onClose(final int code, final String reason, boolean remote) {
+                if (socket == this) {
+                    socket = null;
+                }
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        handler.a(code, reason);
+                    }
+                });
+            }
+
+            @Override
+            public void onError(Exception ex) {
+                // onClose follows every error that ends the connection.
+            }
+        };
+        socket.connect();
+    }
+
+    public void a(String procedure, Class<?> resultType, a_2.a_3 handler, Object... args) {
+        String callId = Integer.toString(lastCallId.incrementAndGet());
+        List<Object> message = new ArrayList<Object>(Arrays.asList(2, callId, procedure));
+        message.addAll(Arrays.asList(args));
+        if (handler != null) {
+            calls.put(callId, new Target(resultType, handler));
+        }
+        if (!send(message)) {
+            calls.remove(callId);
+            error(handler, "wamp.error.not_connected", "Not connected");
+        }
+    }
+
+    public void a(String topic, Class<?> eventType, a_2.b_2 handler) {
+        topics.put(topic, new Target(eventType, handler));
+        send(Arrays.asList(5, topic));
+    }
+
+    private boolean send(List<Object> message) {
+        WebSocketClient current = socket;
+        if (current == null || !current.isOpen()) {
+            return false;
+        }
+        try {
+            current.send(mapper.writeValueAsString(message));
+            return true;
+        } catch (WebsocketNotConnectedException e) {
+            return false;
+        } catch (JsonProcessingException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    private void receive(String text) {
+        try {
+            JsonNode message = mapper.readTree(text);
+            int type = message.path(0).asInt();
+            if (type == 3 || type == 4) {
+                Target call = calls.remove(message.path(1).asText());
+                if (call == null) {
+                    return;
+                }
+                final a_2.a_3 handler = (a_2.a_3) call.handler;
+                if (type == 4) {
+                    error(handler, message.path(2).asText(), message.path(3).asText());
+                    return;
+                }
+                final Object result;
+                try {
+                    result = mapper.treeToValue(message.path(2), call.type);
+                } catch (Exception e) {
+                    error(handler, "wamp.error.invalid_result", e.getMessage());
+                    return;
+                }
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        handler.a(result);
+                    }
+                });
+            } else if (type == 8) {
+                final String topic = message.path(1).asText();
+                Target subscription = topics.get(topic);
+                if (subscription == null) {
+                    return;
+                }
+                final a_2.b_2 handler = (a_2.b_2) subscription.handler;
+                final Object event = mapper.treeToValue(message.path(2), subscription.type);
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        handler.a(topic, event);
+                    }
+                });
+            }
+        } catch (Exception e) {
+            // A message that is not a well-formed array of this protocol is dropped.
+        }
+    }
+
+    private void error(final a_2.a_3 handler, final String errorUri, final String errorDesc) {
+        if (handler == null) {
+            return;
+        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                handler.a(errorUri, errorDesc);
+            }
+        });
+    }
+}

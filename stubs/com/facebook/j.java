@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the Facebook SDK's FacebookException, the error a FacebookCallback receives.
+ */
+package com.facebook;
+
+public class j extends RuntimeException {
+}

@@ -1,0 +1,30 @@
+/*
+ * Stand-in for Google Analytics' GoogleAnalytics: hands out trackers that keep their hits on this
+ * device (see Tracker). Nothing is sent anywhere.
+ */
+package com.google.android.gms.analytics;
+
+import android.app.Application;
+import android.content.Context;
+
+public class GoogleAnalytics {
+
+    private static GoogleAnalytics instance;
+
+    /** getInstance */
+    public static synchronized GoogleAnalytics a(Context context) {
+        if (instance == null) {
+            instance = new GoogleAnalytics();
+        }
+        return instance;
+    }
+
+    /** newTracker from a tracker configuration (xml resource); the configuration is not read */
+    public Tracker a(int configResId) {
+        return new Tracker();
+    }
+
+    /** enableAutoActivityReports: no reports are made */
+    public void a(Application application) {
+    }
+}

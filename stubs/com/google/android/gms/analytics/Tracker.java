@@ -1,0 +1,26 @@
+/*
+ * Stand-in for Google Analytics' Tracker: each hit sent is kept in hits, in order.
+ */
+package com.google.android.gms.analytics;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class Tracker {
+
+    public final List<Map<String, String>> hits = new CopyOnWriteArrayList<Map<String, String>>();
+
+    /** a reporting setting; nothing is reported */
+    public void c(boolean enabled) {
+    }
+
+    /** a reporting setting; nothing is reported */
+    public void b(boolean enabled) {
+    }
+
+    /** send */
+    public void a(Map<String, String> hit) {
+        hits.add(hit);
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the VK SDK's VKAccessToken, the token a login gives.
+ */
+package com.vk.sdk;
+
+public class b_2 {
+}
