@@ -1,7 +1,9 @@
 /*
  * Stand-in for the support library's Fragment (android.support.v4.app.Fragment under its
- * obfuscated name android.support.v4.b.m). It hands on to the framework's android.app.Fragment;
- * the obfuscated members keep the support library's meaning.
+ * obfuscated name android.support.v4.b.m). It hands on to the framework's fragments; the
+ * obfuscated members keep the support library's meaning. It stands on the framework's
+ * DialogFragment so that the support DialogFragment (android.support.v4.b.l) can extend it: added
+ * to a container, a DialogFragment shows no dialog and is a plain fragment.
  */
 package android.support.v4.b;
 
@@ -14,7 +16,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class m extends android.app.Fragment {
+public class m extends android.app.DialogFragment {
 
     /** instantiate */
     public static m a(Context context, String name) {
