@@ -52,8 +52,7 @@ public class WordDescriptionDialog extends BaseDialogFragment {
 	
 	private static HttpClient httpClient;
 	public static String serverHost = "203.0.113.10";
-	private static final String baseUrl = "http://"+serverHost+":8080";
-	private static final String meaningUrl = baseUrl + "/balda/wordmeaningsjson?find=ByWordEquals&word=";
+	public static int serverPort = 8080;
 	
 	/**
 	 * One client is created lazily and shared by every lookup. The method is synchronized so two
@@ -126,7 +125,7 @@ public class WordDescriptionDialog extends BaseDialogFragment {
 	 * is not a JSON object, or the field is missing.
 	 */
 	private static String lookupMeaning(String word) {
-		String body = fetchBody(meaningUrl + encodeParam(word));
+		String body = fetchBody("http://" + serverHost + ":" + serverPort + "/balda/wordmeaningsjson?find=ByWordEquals&word=" + encodeParam(word));
 		if(body != null) {
 	    	try {
 				JSONObject json = (JSONObject) new JSONTokener(body).nextValue();

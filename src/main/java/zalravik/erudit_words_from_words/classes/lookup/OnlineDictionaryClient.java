@@ -7,6 +7,8 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.xml.parsers.SAXParserFactory;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -24,6 +26,7 @@ import zalravik.erudit_words_from_words.classes.WordConverter;
  * rather than throwing.
  */
 public class OnlineDictionaryClient implements WordConverter {
+	public static String dictionaryUrl = "http://onlineslovar.com/";
 	private final DefaultHttpClient				httpClient;
 
 	public OnlineDictionaryClient() {
@@ -43,7 +46,7 @@ public class OnlineDictionaryClient implements WordConverter {
 		String result = null;
 		if (word == null) {
 		} else {
-			InputStream is = openQueryStream("http://onlineslovar.com/", word);
+			InputStream is = openQueryStream(dictionaryUrl, word);
 			if (is == null) {
 			} else {
 				try {
@@ -52,6 +55,7 @@ public class OnlineDictionaryClient implements WordConverter {
 					InputSource inputSource = new InputSource(new InputStreamReader(is, "cp1251"));
 					if (inputSource != null) {
 						ResponseBuffer buf = new ResponseBuffer();
+						SAXParserFactory.newInstance().newSAXParser().parse(inputSource, buf);
 						String res = buf.getText();
 						if (res == null || res.length() == 0)
 							result = null;
@@ -59,7 +63,7 @@ public class OnlineDictionaryClient implements WordConverter {
 							result = res.trim();
 						}
 					}
-				} catch (UnsupportedEncodingException e) {
+				} catch (Exception e) {
 					result = null;
 				}
 
