@@ -18,6 +18,11 @@ public class f {
 
     private static boolean loggedIn;
 
+    /** For tests only: logs out, so the next share logs in first. */
+    public static void logOutForTest() {
+        loggedIn = false;
+    }
+
     /** isLoggedIn */
     public static boolean d() {
         return loggedIn;
