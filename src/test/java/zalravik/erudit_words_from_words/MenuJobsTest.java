@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import zalravik.erudit_words_from_words.activities.GeneralActivity;
 import zalravik.erudit_words_from_words.billing.PlayBillingHelper;
 import zalravik.erudit_words_from_words.dialogs.RatePleaseDialog;
+import zalravik.erudit_words_from_words.fragments.MenuFragment;
 
 /** The menu's and the top bar's jobs, from the app's start, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -181,8 +182,7 @@ public class MenuJobsTest {
         click(activity, R.id.settings);
         GeneralActivity.prefs.edit().putInt("balls", 5).apply();
         click(activity, R.id.g_back_image);
-        // the host's back (Robolectric's) finishes the activity where a device pops the settings
-        assertTrue(activity.isFinishing());
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof MenuFragment);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.g_balls).getVisibility());
         assertEquals("5", ((Button) activity.findViewById(R.id.g_coins_image)).getText().toString());
     }
