@@ -129,7 +129,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 		case R.id.play:
 			AppController.trackEvent("SeasonsFragment");
 			((GeneralActivity)this.l()).setBackButtonVisible(true);
-			transaction.a(R.id.fragment_container, Fragment.instantiate(l(), GameFragment.class.getName()));
+			transaction.a(R.id.fragment_container, Fragment.instantiate(l(), SeasonsFragment.class.getName()));
 			tag = "Играть";
 			break;
 		case R.id.online_mode:

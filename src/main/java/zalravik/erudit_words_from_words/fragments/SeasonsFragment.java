@@ -225,7 +225,6 @@ public class SeasonsFragment extends m implements AdapterView.OnItemSelectedList
                         progressImage = R.drawable.progress_big_50;
                         break;
                     case 3:
-                        break;
                     case 4:
                         progressImage = R.drawable.progress_big_100;
                         break;
