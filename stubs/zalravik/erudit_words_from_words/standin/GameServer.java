@@ -33,10 +33,10 @@ public class GameServer {
     };
     /** Meanings on the game's own server. */
     private static final Map<String, String> MEANINGS = Map.of(
-            "слово", "Единица речи, которая служит для названия предмета или действия.");
+            "рост", "Увеличение в размерах, в высоте.");
     /** Meanings on the dictionary site. */
     private static final Map<String, String> DICTIONARY = Map.of(
-            "лов", "Ловля зверей, птиц или рыбы.");
+            "лоск", "Блеск гладкой поверхности.");
 
     /** Words sent with word_add_request, in order. */
     public final List<String> addedWords = Collections.synchronizedList(new ArrayList<String>());

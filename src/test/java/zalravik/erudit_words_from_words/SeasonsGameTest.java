@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.preference.PreferenceManager;
@@ -23,15 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.reflector.ForType;
-import org.robolectric.util.reflector.Reflector;
 
 import zalravik.erudit_words_from_words.activities.GeneralActivity;
 import zalravik.erudit_words_from_words.classes.FlowLayout;
@@ -44,24 +36,7 @@ import zalravik.erudit_words_from_words.fragments.SeasonsFragment;
 
 /** Play → seasons → words → game, from the menu, on the seeded words database. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SeasonsGameTest.RealBack.class)
 public class SeasonsGameTest {
-
-    /** Robolectric answers back with finish(); Android pops the fragment back stack first. */
-    @Implements(Activity.class)
-    public static class RealBack extends ShadowActivity {
-        @RealObject Activity real;
-
-        @Implementation
-        protected void onBackPressed() {
-            Reflector.reflector(Direct.class, real).onBackPressed();
-        }
-    }
-
-    @ForType(value = Activity.class, direct = true)
-    interface Direct {
-        void onBackPressed();
-    }
 
     private GeneralActivity activity;
 

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Fragment;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +35,6 @@ import zalravik.erudit_words_from_words.dialogs.MessageAlertDialogFragment;
 import zalravik.erudit_words_from_words.dialogs.WordAddDialog;
 import zalravik.erudit_words_from_words.dialogs.WordDescriptionDialog;
 import zalravik.erudit_words_from_words.dialogs.WordInfoDialog;
-import zalravik.erudit_words_from_words.fragments.SeasonProgressFragment;
 import zalravik.erudit_words_from_words.fragments.TopPlayersFragment;
 import zalravik.erudit_words_from_words.standin.GameServer;
 
@@ -94,12 +92,8 @@ public class ServerRequestsTest {
     @Test
     public void wordsAreAddedAndDescribedInAGame() {
         openGame();
-        type("слово");
-        GridView words = activity.findViewById(R.id.g_words_table_grid);
-        int found = 0;
-        while (!"слово".equals(words.getAdapter().getItem(found))) found++;
-        words.performItemClick(words.getAdapter().getView(found, null, words), found, found);
-        assertEquals("Единица речи, которая служит для названия предмета или действия.", meaning());
+        describe("рост");
+        assertEquals("Увеличение в размерах, в высоте.", meaning());
 
         shown(WordDescriptionDialog.class).getView().findViewById(R.id.bYes).performClick();
         until(() -> shown(DeleteWordDialog.class) != null);
@@ -123,6 +117,7 @@ public class ServerRequestsTest {
         TextView alert = shown(MessageAlertDialogFragment.class).getDialog().findViewById(R.id.message);
         assertEquals(activity.getString(R.string.description_get_no_inet), alert.getText().toString());
 
+        activity.onBackPressed();
         openGame();
         addWord("со");
         until(() -> shown(WordInfoDialog.class) != null);
@@ -142,6 +137,7 @@ public class ServerRequestsTest {
         assertNull(page(R.string.top_players_week_title).getAdapter());
         assertNull(shown(MessageAlertDialogFragment.class));
 
+        activity.onBackPressed();
         openGame();
         addWord("со");
         until(() -> ServerRequest.currentTask == null);
@@ -152,25 +148,24 @@ public class ServerRequestsTest {
 
     @Test
     public void meaningFallsBackToTheDictionaryThenToNone() {
-        describe("лов");
-        assertEquals("Ловля зверей, птиц или рыбы.", meaning());
+        openGame();
+        describe("лоск");
+        assertEquals("Блеск гладкой поверхности.", meaning());
         shown(WordDescriptionDialog.class).getView().findViewById(R.id.close_ib).performClick();
         Host.idle(500);
-        describe("лес");
+        describe("осел");
         assertEquals("Описания не найдено", meaning());
     }
 
-    /** Opens the first word of season 1 as the season screen does. */
+    /** Opens the first word of season 1 from the menu's Play. */
     private void openGame() {
-        Bundle args = new Bundle();
-        args.putInt("season_id", 1);
-        SeasonProgressFragment season = new SeasonProgressFragment();
-        season.g(args);
-        activity.e().a().a(R.id.fragment_container, season).a((String) null).a();
+        activity.findViewById(R.id.play).performClick();
         Host.idle(500);
-        GridView words = activity.findViewById(R.id.words_grid);
-        words.performItemClick(words.getAdapter().getView(0, null, words), 0, 0);
-        Host.idle(500);
+        for (int grid : new int[] {R.id.seasons_GV, R.id.words_grid}) {
+            GridView items = activity.findViewById(grid);
+            items.performItemClick(items.getChildAt(0), 0, 0);
+            Host.idle(500);
+        }
     }
 
     /** Taps the letter tiles that spell the word. */
@@ -202,15 +197,13 @@ public class ServerRequestsTest {
         Host.idle(500);
     }
 
-    /** Shows the word's description dialog as a tap on a found word does. */
+    /** Finds the word in the game, then taps it in the list. */
     private void describe(String word) {
-        Bundle args = new Bundle();
-        args.putString("title", "");
-        args.putString("description", "");
-        args.putString("word", word);
-        WordDescriptionDialog dialog = new WordDescriptionDialog();
-        dialog.g(args);
-        dialog.a(activity.e(), null);
+        type(word);
+        GridView words = activity.findViewById(R.id.g_words_table_grid);
+        int found = 0;
+        while (!word.equals(words.getAdapter().getItem(found))) found++;
+        words.performItemClick(words.getAdapter().getView(found, null, words), found, found);
         Host.idle(500);
     }
 
