@@ -700,16 +700,16 @@ public class GeneralActivity
         shareDialog = new com.facebook.d.c.a_2(this);
         billingHelper = new c(this, publicKey, this);
 
-        // Words load on a separate thread only once per process, while currentProfile is still
-        // null. The profile is assigned before loadWords finishes, so other code can see a profile
-        // whose words are still loading.
+        // Words load on a separate thread while currentProfile is still null. The profile is
+        // assigned only after loadWords finishes, so null means the words are still loading.
         if (GameUtils.currentProfile == null) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    GameUtils.currentProfile = new WordGame();
-                    GameUtils.currentProfile.setContext(GeneralActivity.this);
-                    GameUtils.currentProfile.loadWords();
+                    WordGame game = new WordGame();
+                    game.setContext(GeneralActivity.this);
+                    game.loadWords();
+                    GameUtils.currentProfile = game;
                 }
             }).start();
         }

@@ -145,11 +145,12 @@ public class GameFragment2 extends Fragment implements View.OnClickListener, Ada
 	public void bindModel(Word model) {
 		AppController.trackEvent("GAME WIN");
 		ResultDialog result = new ResultDialog();
-		// The button deletes the first stored online word and reruns onAuthenticated() to load
-		// another.
+		// The button closes the dialog, deletes the first stored online word and reruns
+		// onAuthenticated() to load another.
 		result.setButton(a(R.string.choose_next_word), new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				result.a();
 				Word word = Word.findFirstOnline(l());
 				if (word != null) {
 					word.delete();
@@ -269,9 +270,9 @@ public class GameFragment2 extends Fragment implements View.OnClickListener, Ada
 			word = null;
 			onlineMode = true;
 		}
-		// A finished word, whose guess count equals its words count, is replaced the same way as a
+		// A finished word, whose progress equals its words count, is replaced the same way as a
 		// missing one.
-		if (word == null || word.getWordsCount().equals(word.getGuess())) {
+		if (word == null || word.getWordsCount().equals(word.getProgress())) {
 			refreshButton.performClick();
 		} else {
 			if (game != null) {
