@@ -53,9 +53,8 @@ public class OnlineModeTest {
         return Word.findFirstOnline(activity);
     }
 
-    /** Back, as Android answers it first: Robolectric's activity would only finish. */
     private void back() {
-        activity.getFragmentManager().popBackStackImmediate();
+        activity.onBackPressed();
         Host.idle(1000);
     }
 
