@@ -316,11 +316,14 @@ public class DuelServer extends WebSocketServer {
                 "score", duel.timeout);
     }
 
+    /** Pushes the open duels; only a duels_list reply names the player's current duel. */
     private void updateDuels() {
         for (WebSocket conn : getConnections()) {
             Session session = conn.getAttachment();
             if (session.deviceId != null && session.topics.contains(DUELS_TOPIC)) {
-                send(conn, 8, DUELS_TOPIC, list(session.deviceId, session.nick));
+                Map<String, Object> update = list(session.deviceId, session.nick);
+                update.put("currentDuel", null);
+                send(conn, 8, DUELS_TOPIC, update);
             }
         }
     }

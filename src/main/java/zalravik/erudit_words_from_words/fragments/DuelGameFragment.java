@@ -203,6 +203,7 @@ public class DuelGameFragment extends m implements OnClickListener, AdapterView.
                     if (word != null)
                         word.delete();
                     l().onBackPressed();
+                    resultDialog.a();
                 }
             });
             resultDialog.a(l().e(), null);
@@ -226,8 +227,7 @@ public class DuelGameFragment extends m implements OnClickListener, AdapterView.
                 gameView.bindController(game);
                 game.savePrefs();
             }
-            // Letters stay locked until the server reports a guess.
-            gameView.setSubmitEnabled(false);
+            startTimer(savedProgress);
         }
 
         @Override
@@ -501,7 +501,7 @@ public class DuelGameFragment extends m implements OnClickListener, AdapterView.
                         // one character is dropped from the input.
                         Integer id = game.selectedIds.get(count - 1);
 
-                        Button letterButton = (Button) l().findViewById(id);
+                        TextView letterButton = (TextView) l().findViewById(id);
                         letterButton.setEnabled(true);
                         game.selectedIds.remove(id);
                         inputView.setText(text.substring(0, text.length() - 1));
