@@ -3,7 +3,6 @@ package zalravik.erudit_words_from_words;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Dialog;
 import android.graphics.Color;
@@ -22,7 +21,6 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import b.a.a.a_2;
 import b.a.a.b_2;
@@ -85,25 +82,6 @@ public class DuelsTest {
         };
         server.start();
         assertTrue(up.await(5, TimeUnit.SECONDS));
-    }
-
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     /** Player A: the app from its start with a nick and balls, in the duel lobby. */
@@ -174,7 +152,7 @@ public class DuelsTest {
                 open.set(false);
             }
         });
-        await(() -> open.get() != null);
+        Host.until(() -> open.get() != null);
         assertEquals(200, call("auth", "deviceB", nick).getCode());
         b.a("onAction#deviceIddeviceB", ActionEvent.class, (topic, event) -> bActions.add((ActionEvent) event));
         b.a("onUpdateDuels", DuelsListResponse.class, (topic, event) -> bList = (DuelsListResponse) event);
@@ -197,28 +175,28 @@ public class DuelsTest {
                 result.set(errorDesc);
             }
         }, args);
-        await(() -> result.get() != null);
+        Host.until(() -> result.get() != null);
         return type.cast(result.get());
     }
 
     private String bAction(int index) {
-        await(() -> bActions.size() > index);
+        Host.until(() -> bActions.size() > index);
         return bActions.get(index).getAction();
     }
 
     @Test
     public void lobbyLoadsCreatesCancelsAndReconnects() throws Exception {
         openLobby("Anna", 200);
-        await(() -> text(R.id.tvLoader).equals(app.getString(R.string.ws_no_duels)));
+        Host.until(() -> text(R.id.tvLoader).equals(app.getString(R.string.ws_no_duels)));
         playerB("Boris");
 
         app.findViewById(R.id.bCreateDuel).performClick();
-        await(() -> dialog() != null && dialog().isShowing());
+        Host.until(() -> dialog() != null && dialog().isShowing());
         assertEquals(4, ((SeekBar) dialog().findViewById(R.id.sbBet)).getMax());
         assertEquals(20, ((SeekBar) dialog().findViewById(R.id.sbTimeout)).getMax());
         dialog().findViewById(R.id.bBetPlus).performClick();
         dialog().findViewById(R.id.bYes).performClick();
-        await(() -> bList != null && bList.getDuels().length == 1 && shown(R.id.bCancelDuel) && highlighted());
+        Host.until(() -> bList != null && bList.getDuels().length == 1 && shown(R.id.bCancelDuel) && highlighted());
         GameItem duel = bList.getDuels()[0];
         assertEquals("Anna", duel.getWord());
         assertEquals(100, duel.getCount());
@@ -228,15 +206,15 @@ public class DuelsTest {
         assertFalse(shown(R.id.bCreateDuel));
 
         app.findViewById(R.id.bCancelDuel).performClick();
-        await(() -> shown(R.id.bCreateDuel) && bList.getDuels().length == 0);
+        Host.until(() -> shown(R.id.bCreateDuel) && bList.getDuels().length == 0);
         assertFalse(shown(R.id.bCancelDuel));
 
         server.stop(1000);
-        await(() -> shown(R.id.bReconnect));
+        Host.until(() -> shown(R.id.bReconnect));
         assertEquals(app.getString(R.string.ws_disconnected), text(R.id.tvLoader));
         startServer();
         app.findViewById(R.id.bReconnect).performClick();
-        await(() -> text(R.id.tvLoader).equals(app.getString(R.string.ws_no_duels)));
+        Host.until(() -> text(R.id.tvLoader).equals(app.getString(R.string.ws_no_duels)));
         assertFalse(shown(R.id.bReconnect));
     }
 
@@ -256,26 +234,12 @@ public class DuelsTest {
         return best;
     }
 
-    /** Types a word with the letter tiles of the duel board. */
-    private void type(String word) {
-        ViewGroup tiles = (ViewGroup) app.findViewById(R.id.plChars);
-        for (char letter : word.toCharArray()) {
-            for (int i = 0; i < tiles.getChildCount(); i++) {
-                TextView tile = (TextView) tiles.getChildAt(i);
-                if (tile.isEnabled() && tile.getText().toString().equals(String.valueOf(letter))) {
-                    tile.performClick();
-                    break;
-                }
-            }
-        }
-    }
-
     @Test
     public void joinIsRejectedThenAcceptedAndTheTimedDuelIsWonWithAClaimedWord() {
         playerB("Boris");
         assertEquals(200, call("create_duel", 50, 5).getCode());
         openLobby("Anna", 200);
-        await(() -> list().getAdapter() != null && list().getCount() == 1);
+        Host.until(() -> list().getAdapter() != null && list().getCount() == 1);
 
         tapDuel(0);
         Dialog wait = dialog();
@@ -283,7 +247,7 @@ public class DuelsTest {
         assertEquals("request_duel", bAction(0));
         assertEquals("Anna", bActions.get(0).getSender());
         assertEquals(200, call("reject_duel").getCode());
-        await(() -> !wait.isShowing());
+        Host.until(() -> !wait.isShowing());
 
         tapDuel(0);
         assertEquals("request_duel", bAction(1));
@@ -294,7 +258,7 @@ public class DuelsTest {
         Dialog waitAgain = dialog();
         assertEquals("request_duel", bAction(3));
         assertEquals(200, call("accept_duel").getCode());
-        await(() -> !waitAgain.isShowing() && inGame());
+        Host.until(() -> !waitAgain.isShowing() && inGame());
         Word word = Word.findById(app, 1);
         assertEquals(word.getTitle(), text(R.id.tvWord));
         assertEquals(app.getString(R.string.ws_vs, "Boris", "Anna"), text(R.id.tvDuelOpponent));
@@ -304,12 +268,12 @@ public class DuelsTest {
         assertTrue(text(R.id.tvDuelTimer), text(R.id.tvDuelTimer).matches("00:0[1-4]"));
 
         String claimed = shortestTypeable(word);
-        type(claimed.substring(0, 1));
+        Host.type((ViewGroup) app.findViewById(R.id.plChars), claimed.substring(0, 1));
         app.findViewById(R.id.bBackspace).performClick();
         assertEquals("", text(R.id.tvInput));
-        type(claimed);
+        Host.type((ViewGroup) app.findViewById(R.id.plChars), claimed);
         AbsListView found = (AbsListView) app.findViewById(R.id.gvSubWords);
-        await(() -> {
+        Host.until(() -> {
             for (int i = 0; i < found.getAdapter().getCount(); i++) {
                 if (claimed.equals(found.getAdapter().getItem(i))) {
                     return true;
@@ -317,14 +281,14 @@ public class DuelsTest {
             }
             return false;
         });
-        await(() -> dialog() != waitAgain && dialog().isShowing());
+        Host.until(() -> dialog() != waitAgain && dialog().isShowing());
         assertEquals(app.getString(R.string.congratulations_duel, 100), dialogText(R.id.message));
         assertEquals(250, GeneralActivity.prefs.getInt("balls", 0));
         assertEquals("finish", bAction(4));
         assertFalse(bActions.get(4).isWon());
         Dialog result = dialog();
         result.findViewById(R.id.bYes).performClick();
-        await(() -> app.findViewById(R.id.tvLoader) != null);
+        Host.until(() -> app.findViewById(R.id.tvLoader) != null);
         assertFalse(result.isShowing());
     }
 
@@ -336,38 +300,38 @@ public class DuelsTest {
     @Test
     public void creatorAnswersRequestsAndAnUnfinishedDuelIsContinuedOrGivenUp() {
         openLobby("Anna", 200);
-        await(() -> text(R.id.tvLoader).equals(app.getString(R.string.ws_no_duels)));
+        Host.until(() -> text(R.id.tvLoader).equals(app.getString(R.string.ws_no_duels)));
         playerB("Boris");
         app.findViewById(R.id.bCreateDuel).performClick();
-        await(() -> dialog() != null && dialog().isShowing());
+        Host.until(() -> dialog() != null && dialog().isShowing());
         dialog().findViewById(R.id.bYes).performClick();
-        await(() -> bList != null && bList.getDuels().length == 1);
+        Host.until(() -> bList != null && bList.getDuels().length == 1);
         int duelId = bList.getDuels()[0].getId();
 
         assertEquals(200, call("wait_duel", duelId).getCode());
-        await(() -> titled(R.string.ws_duel_request, "Boris"));
+        Host.until(() -> titled(R.string.ws_duel_request, "Boris"));
         dialog().findViewById(R.id.no).performClick();
         assertEquals("reject_duel", bAction(0));
 
         assertEquals(200, call("wait_duel", duelId).getCode());
-        await(() -> titled(R.string.ws_duel_request, "Boris"));
+        Host.until(() -> titled(R.string.ws_duel_request, "Boris"));
         dialog().findViewById(R.id.bYes).performClick();
         assertEquals("accept_duel", bAction(1));
         assertEquals("Anna", bActions.get(1).getDuel().getWord());
         StartDuelResponse started = call(StartDuelResponse.class, "start_duel");
         assertEquals(1, started.getPlayerScore());
         assertTrue(started.isLeft());
-        await(this::inGame);
+        Host.until(this::inGame);
         assertEquals(150, GeneralActivity.prefs.getInt("balls", 0));
 
         app.onBackPressed();
-        await(() -> titled(R.string.ws_has_duel));
+        Host.until(() -> titled(R.string.ws_has_duel));
         dialog().findViewById(R.id.bYes).performClick();
-        await(this::inGame);
+        Host.until(this::inGame);
         assertEquals(150, GeneralActivity.prefs.getInt("balls", 0));
 
         app.onBackPressed();
-        await(() -> titled(R.string.ws_has_duel));
+        Host.until(() -> titled(R.string.ws_has_duel));
         dialog().findViewById(R.id.no).performClick();
         assertEquals("finish", bAction(2));
         assertTrue(bActions.get(2).isWon());
@@ -378,24 +342,24 @@ public class DuelsTest {
         playerB("Boris");
         assertEquals(200, call("create_duel", 50, 0).getCode());
         openLobby(" ", 0);
-        await(() -> shown(R.id.bReconnect));
+        Host.until(() -> shown(R.id.bReconnect));
         assertEquals(app.getString(R.string.ws_auth_error) + "Enter a nick first", text(R.id.tvLoader));
 
         GeneralActivity.prefs.edit().putString("nick", "Anna").commit();
         app.onBackPressed();
         app.findViewById(R.id.duels).performClick();
-        await(() -> shown(R.id.lvDuelsList) && list().getAdapter() != null);
+        Host.until(() -> shown(R.id.lvDuelsList) && list().getAdapter() != null);
         tapDuel(0);
         assertEquals(app.getString(R.string.ws_no_money_description, 50, 0), dialogText(R.id.message));
         dialog().findViewById(R.id.bYes).performClick();
 
         app.findViewById(R.id.bCreateDuel).performClick();
-        await(() -> dialog() != null && dialog().findViewById(R.id.sbBet) != null);
+        Host.until(() -> dialog() != null && dialog().findViewById(R.id.sbBet) != null);
         assertEquals(View.GONE, dialog().findViewById(R.id.rlBetValue).getVisibility());
         dialog().findViewById(R.id.bYes).performClick();
-        await(() -> list().getCount() == 2);
+        Host.until(() -> list().getCount() == 2);
         tapDuel(1);
-        await(() -> titled(R.string.ws_duel_join_error));
+        Host.until(() -> titled(R.string.ws_duel_join_error));
         assertEquals("This is your own duel", dialogText(R.id.message));
         assertTrue(bActions.isEmpty());
     }

@@ -1,6 +1,12 @@
 package zalravik.erudit_words_from_words;
 
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -10,7 +16,8 @@ import zalravik.erudit_words_from_words.activities.GeneralActivity;
 
 /**
  * The host's part: starts the app as Android does (the manifest's application, then the launcher
- * activity through create, start and resume) and runs the main looper past the splash.
+ * activity through create, start and resume) and runs the main looper past the splash. Also what
+ * the tests share: a bounded wait and typing on the letter tiles.
  */
 public final class Host {
 
@@ -27,5 +34,31 @@ public final class Host {
     /** Runs the main looper, and what it posts, for the given time. */
     public static void idle(long millis) {
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void until(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Taps the enabled letter tiles that spell the word. */
+    public static void type(ViewGroup tiles, String word) {
+        for (char letter : word.toCharArray()) {
+            for (int i = 0; i < tiles.getChildCount(); i++) {
+                TextView tile = (TextView) tiles.getChildAt(i);
+                if (tile.isEnabled() && tile.getText().toString().equals(String.valueOf(letter))) {
+                    tile.performClick();
+                    break;
+                }
+            }
+        }
     }
 }

@@ -72,16 +72,7 @@ public class OnlineModeTest {
     }
 
     private void type(String word) {
-        FlowLayout tiles = activity.findViewById(R.id.g_buttons_container_layout);
-        for (char c : word.toCharArray()) {
-            for (int i = 0; i < tiles.getChildCount(); i++) {
-                TextView tile = (TextView) tiles.getChildAt(i);
-                if (tile.isEnabled() && tile.getText().charAt(0) == c) {
-                    tile.performClick();
-                    break;
-                }
-            }
-        }
+        Host.type(activity.findViewById(R.id.g_buttons_container_layout), word);
         Host.idle(100);
     }
 

@@ -249,16 +249,7 @@ public class SeasonsGameTest {
     }
 
     private void type(String letters) {
-        FlowLayout tiles = (FlowLayout) activity.findViewById(R.id.g_buttons_container_layout);
-        for (char letter : letters.toCharArray()) {
-            for (int i = 0; i < tiles.getChildCount(); i++) {
-                TextView tile = (TextView) tiles.getChildAt(i);
-                if (tile.isEnabled() && tile.getText().charAt(0) == letter) {
-                    tile.performClick();
-                    break;
-                }
-            }
-        }
+        Host.type(activity.findViewById(R.id.g_buttons_container_layout), letters);
         Host.idle(1000);
     }
 

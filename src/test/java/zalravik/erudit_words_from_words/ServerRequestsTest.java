@@ -17,7 +17,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,7 +79,7 @@ public class ServerRequestsTest {
         assertEquals("Пётр", GeneralActivity.prefs.getString("nick", ""));
         assertNull(shown(LoginDialog.class));
         assertNotNull(shown(TopPlayersFragment.class));
-        until(() -> page(R.string.top_players_week_title).getAdapter() != null);
+        Host.until(() -> page(R.string.top_players_week_title).getAdapter() != null);
 
         GridView all = page(R.string.top_players_title), week = page(R.string.top_players_week_title);
         assertEquals(3, all.getAdapter().getCount());
@@ -96,14 +95,14 @@ public class ServerRequestsTest {
         assertEquals("Увеличение в размерах, в высоте.", meaning());
 
         shown(WordDescriptionDialog.class).getView().findViewById(R.id.bYes).performClick();
-        until(() -> shown(DeleteWordDialog.class) != null);
+        Host.until(() -> shown(DeleteWordDialog.class) != null);
         assertTrue(message(DeleteWordDialog.class).startsWith("Запрос на удаление слова"));
 
         type("со");
         activity.findViewById(R.id.g_plus_btn).performClick();
         Host.idle(500);
         shown(WordAddDialog.class).getView().findViewById(R.id.bYes).performClick();
-        until(() -> shown(WordInfoDialog.class) != null);
+        Host.until(() -> shown(WordInfoDialog.class) != null);
         assertEquals("Слово «со» отправлено на рассмотрение.", message(WordInfoDialog.class));
         assertEquals(List.of("со"), server.addedWords);
     }
@@ -113,14 +112,14 @@ public class ServerRequestsTest {
         server.stop();
         GeneralActivity.prefs.edit().putString("nick", "Пётр").commit();
         activity.findViewById(R.id.top).performClick();
-        until(() -> shown(MessageAlertDialogFragment.class) != null);
+        Host.until(() -> shown(MessageAlertDialogFragment.class) != null);
         TextView alert = shown(MessageAlertDialogFragment.class).getDialog().findViewById(R.id.message);
         assertEquals(activity.getString(R.string.description_get_no_inet), alert.getText().toString());
 
         activity.onBackPressed();
         openGame();
         addWord("со");
-        until(() -> shown(WordInfoDialog.class) != null);
+        Host.until(() -> shown(WordInfoDialog.class) != null);
         assertEquals(activity.getString(R.string.add_word_error), message(WordInfoDialog.class));
     }
 
@@ -131,7 +130,7 @@ public class ServerRequestsTest {
         GeneralActivity.prefs.edit().putString("nick", "Пётр").commit();
         activity.findViewById(R.id.top).performClick();
         Host.idle(500);
-        until(() -> ServerRequest.currentTask == null);
+        Host.until(() -> ServerRequest.currentTask == null);
         assertNotNull(shown(TopPlayersFragment.class));
         assertNull(page(R.string.top_players_title).getAdapter());
         assertNull(page(R.string.top_players_week_title).getAdapter());
@@ -140,7 +139,7 @@ public class ServerRequestsTest {
         activity.onBackPressed();
         openGame();
         addWord("со");
-        until(() -> ServerRequest.currentTask == null);
+        Host.until(() -> ServerRequest.currentTask == null);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shown(WordInfoDialog.class));
         assertTrue(server.addedWords.isEmpty());
@@ -170,16 +169,7 @@ public class ServerRequestsTest {
 
     /** Taps the letter tiles that spell the word. */
     private void type(String word) {
-        ViewGroup tiles = activity.findViewById(R.id.g_buttons_container_layout);
-        for (char letter : word.toCharArray()) {
-            for (int i = 0; i < tiles.getChildCount(); i++) {
-                TextView tile = (TextView) tiles.getChildAt(i);
-                if (tile.isEnabled() && tile.getText().toString().equals(String.valueOf(letter))) {
-                    tile.performClick();
-                    break;
-                }
-            }
-        }
+        Host.type(activity.findViewById(R.id.g_buttons_container_layout), word);
         Host.idle(500);
     }
 
@@ -208,7 +198,7 @@ public class ServerRequestsTest {
     }
 
     private String meaning() {
-        until(() -> shown(WordDescriptionDialog.class) != null
+        Host.until(() -> shown(WordDescriptionDialog.class) != null
                 && !message(WordDescriptionDialog.class).matches("|Загрузка\\.\\.\\."));
         return message(WordDescriptionDialog.class);
     }
@@ -241,18 +231,5 @@ public class ServerRequestsTest {
         assertEquals(figures, ((TextView) row.findViewById(R.id.row_data)).getText().toString());
         assertEquals(highlighted, row.getBackground() instanceof ColorDrawable
                 && ((ColorDrawable) row.getBackground()).getColor() == Color.argb(200, 0, 255, 0));
-    }
-
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
-    private static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            Host.idle(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }
