@@ -24,9 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import zalravik.erudit_words_from_words.activities.GeneralActivity;
 import zalravik.erudit_words_from_words.classes.FlowLayout;
+import zalravik.erudit_words_from_words.classes.WordGame;
+import zalravik.erudit_words_from_words.fragments.MenuFragment;
 
 /** Online mode from the menu: a random word from the word list, stored and played. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +110,19 @@ public class OnlineModeTest {
             type(sub.getTitle());
             settle();
         }
+    }
+
+    @Test
+    public void whileTheWordsLoadOnlineOnlyAsksToWait() {
+        activity = Host.start();
+        Host.until(() -> GameUtils.currentProfile != null);
+        WordGame loaded = GameUtils.currentProfile;
+        GameUtils.currentProfile = null;
+        activity.findViewById(R.id.online_mode).performClick();
+        Host.idle(1000);
+        GameUtils.currentProfile = loaded;
+        assertEquals(activity.getString(R.string.ntf_waiting), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof MenuFragment);
     }
 
     @Test
