@@ -19,19 +19,9 @@ public class ActionEvent extends StartDuelResponse
         return action;
     }
 
-    public void setAction(String action)
-    {
-        this.action = action;
-    }
-
     public GameItem getDuel()
     {
         return duel;
-    }
-
-    public void setDuel(GameItem duel)
-    {
-        this.duel = duel;
     }
 
     public String getSender()
@@ -39,18 +29,8 @@ public class ActionEvent extends StartDuelResponse
         return sender;
     }
 
-    public void setSender(String sender)
-    {
-        this.sender = sender;
-    }
-
     public boolean isWon()
     {
         return won;
-    }
-
-    public void setWon(boolean won)
-    {
-        this.won = won;
     }
 }

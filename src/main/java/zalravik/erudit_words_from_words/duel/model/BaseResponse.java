@@ -14,18 +14,8 @@ public class BaseResponse
         return code;
     }
 
-    public void setCode(int code)
-    {
-        this.code = code;
-    }
-
     public String getError()
     {
         return error;
-    }
-
-    public void setError(String error)
-    {
-        this.error = error;
     }
 }

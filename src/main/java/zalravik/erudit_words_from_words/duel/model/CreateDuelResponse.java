@@ -11,9 +11,4 @@ public class CreateDuelResponse extends BaseResponse
     {
         return duelId;
     }
-
-    public void setDuelId(int duelId)
-    {
-        this.duelId = duelId;
-    }
 }

@@ -16,18 +16,8 @@ public class DuelsListResponse extends BaseResponse
         return duels;
     }
 
-    public void setDuels(GameItem[] duels)
-    {
-        this.duels = duels;
-    }
-
     public GameItem getCurrentDuel()
     {
         return currentDuel;
-    }
-
-    public void setCurrentDuel(GameItem currentDuel)
-    {
-        this.currentDuel = currentDuel;
     }
 }

@@ -13,18 +13,8 @@ public class GuessWordResponse extends BaseResponse
         return correct;
     }
 
-    public void setCorrect(boolean correct)
-    {
-        this.correct = correct;
-    }
-
     public String getWord()
     {
         return word;
-    }
-
-    public void setWord(String word)
-    {
-        this.word = word;
     }
 }

@@ -15,28 +15,13 @@ public class StartDuelResponse extends BaseResponse
         return playerScore;
     }
 
-    public void setPlayerScore(int playerScore)
-    {
-        this.playerScore = playerScore;
-    }
-
     public boolean isLeft()
     {
         return left;
     }
 
-    public void setLeft(boolean left)
-    {
-        this.left = left;
-    }
-
     public int getTimeLeft()
     {
         return timeLeft;
-    }
-
-    public void setTimeLeft(int timeLeft)
-    {
-        this.timeLeft = timeLeft;
     }
 }
