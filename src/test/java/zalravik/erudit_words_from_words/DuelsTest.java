@@ -84,13 +84,21 @@ public class DuelsTest {
         assertTrue(up.await(5, TimeUnit.SECONDS));
     }
 
-    /** Player A: the app from its start with a nick and balls, in the duel lobby. */
-    private void openLobby(String nick, int balls) {
+    /**
+     * Player A: the app from its start with a nick and balls, in the duel lobby. When asked, no
+     * nick is stored, so "Дуэли" asks for it and the nick is typed there.
+     */
+    private void openLobby(String nick, int balls, boolean asked) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("nick", nick).putInt("balls", balls).commit();
+                .putString("nick", asked ? "" : nick).putInt("balls", balls).commit();
         app = Host.start();
         app.findViewById(R.id.duels).performClick();
         app.getFragmentManager().executePendingTransactions();
+        if (asked) {
+            ((TextView) dialog().findViewById(R.id.login)).setText(nick);
+            dialog().findViewById(R.id.bYes).performClick();
+            app.getFragmentManager().executePendingTransactions();
+        }
         assertEquals(app.getString(R.string.ws_connect_to_server), text(R.id.tvLoader));
     }
 
@@ -186,7 +194,7 @@ public class DuelsTest {
 
     @Test
     public void lobbyLoadsCreatesCancelsAndReconnects() throws Exception {
-        openLobby("Anna", 200);
+        openLobby("Anna", 200, true);
         Host.until(() -> text(R.id.tvLoader).equals(app.getString(R.string.ws_no_duels)));
         playerB("Boris");
 
@@ -238,7 +246,7 @@ public class DuelsTest {
     public void joinIsRejectedThenAcceptedAndTheTimedDuelIsWonWithAClaimedWord() {
         playerB("Boris");
         assertEquals(200, call("create_duel", 50, 5).getCode());
-        openLobby("Anna", 200);
+        openLobby("Anna", 200, false);
         Host.until(() -> list().getAdapter() != null && list().getCount() == 1);
 
         tapDuel(0);
@@ -299,7 +307,7 @@ public class DuelsTest {
 
     @Test
     public void creatorAnswersRequestsAndAnUnfinishedDuelIsContinuedOrGivenUp() {
-        openLobby("Anna", 200);
+        openLobby("Anna", 200, false);
         Host.until(() -> text(R.id.tvLoader).equals(app.getString(R.string.ws_no_duels)));
         playerB("Boris");
         app.findViewById(R.id.bCreateDuel).performClick();
@@ -341,7 +349,7 @@ public class DuelsTest {
     public void authErrorNoMoneyAndAnErrorCodeShowTheServersMessage() {
         playerB("Boris");
         assertEquals(200, call("create_duel", 50, 0).getCode());
-        openLobby(" ", 0);
+        openLobby(" ", 0, false);
         Host.until(() -> shown(R.id.bReconnect));
         assertEquals(app.getString(R.string.ws_auth_error) + "Enter a nick first", text(R.id.tvLoader));
 

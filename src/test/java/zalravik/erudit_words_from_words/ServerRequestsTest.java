@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.app.Fragment;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -80,6 +81,7 @@ public class ServerRequestsTest {
         assertNull(shown(LoginDialog.class));
         assertNotNull(shown(TopPlayersFragment.class));
         Host.until(() -> page(R.string.top_players_week_title).getAdapter() != null);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 
         GridView all = page(R.string.top_players_title), week = page(R.string.top_players_week_title);
         assertEquals(3, all.getAdapter().getCount());
@@ -154,6 +156,10 @@ public class ServerRequestsTest {
         Host.idle(500);
         describe("осел");
         assertEquals("Описания не найдено", meaning());
+        shown(WordDescriptionDialog.class).getView().findViewById(R.id.close_ib).performClick();
+        Host.idle(500);
+        describe("рост");
+        assertEquals("Увеличение в размерах, в высоте.", meaning());
     }
 
     /** Opens the first word of season 1 from the menu's Play. */

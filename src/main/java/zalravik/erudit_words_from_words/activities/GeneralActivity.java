@@ -501,7 +501,7 @@ public class GeneralActivity
         }
     }
 
-    protected void dismissProgress() {
+    public void dismissProgress() {
         // Any exception thrown while dismissing is caught and printed, so callbacks can call this
         // without checks.
         try {

@@ -137,6 +137,7 @@ public class TopPlayersCallback implements ResponseCallback {
 	public void onSuccess(String response) {
 		int i;
 		this.progressDialog.dismiss();
+		((GeneralActivity) this.activity).dismissProgress();
 		
 		if (this.context != null) {
 			try {
@@ -179,6 +180,7 @@ public class TopPlayersCallback implements ResponseCallback {
 	@Override
 	public void onFailure() {
 		this.progressDialog.dismiss();
+		((GeneralActivity) this.activity).dismissProgress();
     	// Skips the alert when the activity is already finishing.
     	if (!this.activity.isFinishing()) {
     		Bundle bundle = new Bundle();

@@ -35,6 +35,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
@@ -81,8 +82,10 @@ public class WordDescriptionDialog extends BaseDialogFragment {
             HttpGet request = new HttpGet(url);
             request.addHeader("Accept", "application/json");
             HttpResponse response = getHttpClient().execute(request);
-            if (response.getStatusLine() != null && response.getStatusLine().getStatusCode()==404)
+            if (response.getStatusLine() != null && response.getStatusLine().getStatusCode()==404) {
+                EntityUtils.consume(response.getEntity());
                 return null;
+            }
             HttpEntity entity = response.getEntity();
             in = entity.getContent();
             BufferedReader reader = new BufferedReader(

@@ -93,11 +93,12 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Asks for a nickname; the top list and duels open only once one is stored.
+	 * Asks for a nickname; the top list and duels open only once one is stored, and then the
+	 * screen named by fragmentName opens.
 	 */
-	public void showNickDialog() {
+	public void showNickDialog(String fragmentName) {
 		LoginDialog dialog = new LoginDialog();
-		dialog.setNick(TopPlayersFragment.class.getName());
+		dialog.setNick(fragmentName);
 		dialog.a(l().e(), null);
 	}
 
@@ -123,7 +124,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 				transaction.a(R.id.fragment_container, Fragment.instantiate(l(), TopPlayersFragment.class.getName()));
 				tag = "Доска почета";
 			} else {
-				showNickDialog();
+				showNickDialog(TopPlayersFragment.class.getName());
 			}
 			break;
 		case R.id.play:
@@ -210,7 +211,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 				transaction.a(R.id.fragment_container, Fragment.instantiate(l(), DuelsFragment.class.getName()));
 				tag = "Дуэли";
 			} else {
-				showNickDialog();
+				showNickDialog(DuelsFragment.class.getName());
 			}
 			break;
 		}
