@@ -95,8 +95,7 @@ public class DuelsTest {
         app.findViewById(R.id.duels).performClick();
         app.getFragmentManager().executePendingTransactions();
         if (asked) {
-            ((TextView) dialog().findViewById(R.id.login)).setText(nick);
-            dialog().findViewById(R.id.bYes).performClick();
+            Host.login(nick);
             app.getFragmentManager().executePendingTransactions();
         }
         assertEquals(app.getString(R.string.ws_connect_to_server), text(R.id.tvLoader));

@@ -2,13 +2,16 @@ package zalravik.erudit_words_from_words;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -17,7 +20,7 @@ import zalravik.erudit_words_from_words.activities.GeneralActivity;
 /**
  * The host's part: starts the app as Android does (the manifest's application, then the launcher
  * activity through create, start and resume) and runs the main looper past the splash. Also what
- * the tests share: a bounded wait and typing on the letter tiles.
+ * the tests share: a bounded wait, typing on the letter tiles and in the nick dialog.
  */
 public final class Host {
 
@@ -60,5 +63,12 @@ public final class Host {
                 }
             }
         }
+    }
+
+    /** Types the nick into the nick dialog, the latest one shown, and taps its Yes. */
+    public static void login(String nick) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.login)).setText(nick);
+        dialog.findViewById(R.id.bYes).performClick();
     }
 }

@@ -13,7 +13,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -67,7 +66,8 @@ public class ServerRequestsTest {
     public void nickOpensTheTopPlayersFromTheServer() {
         activity.findViewById(R.id.top).performClick();
         Host.idle(500);
-        login("  ");
+        Host.login("  ");
+        Host.idle(500);
         assertNotNull(shown(LoginDialog.class));
         for (int close : new int[] {R.id.close_ib, R.id.bCancel}) {
             shown(LoginDialog.class).getView().findViewById(close).performClick();
@@ -76,7 +76,8 @@ public class ServerRequestsTest {
             activity.findViewById(R.id.top).performClick();
             Host.idle(500);
         }
-        login(" Пётр ");
+        Host.login(" Пётр ");
+        Host.idle(500);
         assertEquals("Пётр", GeneralActivity.prefs.getString("nick", ""));
         assertNull(shown(LoginDialog.class));
         assertNotNull(shown(TopPlayersFragment.class));
@@ -184,13 +185,6 @@ public class ServerRequestsTest {
         activity.findViewById(R.id.g_plus_btn).performClick();
         Host.idle(500);
         shown(WordAddDialog.class).getView().findViewById(R.id.bYes).performClick();
-    }
-
-    private void login(String nick) {
-        View dialog = shown(LoginDialog.class).getView();
-        ((EditText) dialog.findViewById(R.id.login)).setText(nick);
-        dialog.findViewById(R.id.bYes).performClick();
-        Host.idle(500);
     }
 
     /** Finds the word in the game, then taps it in the list. */
