@@ -13,6 +13,9 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Style state is static and shared by every screen. textColor and shadowColor change whenever a
  * new background style is applied.
@@ -85,6 +88,9 @@ public class AppStyle {
             parentView.setTag(backgroundStyle);
 
             final int sdk = android.os.Build.VERSION.SDK_INT;
+            // Another screen's view may still show the shared bitmap, so it is recycled only when
+            // this view held it.
+            final boolean heldHere = parentView.getBackground() == backgroundDrawable;
 
             // Detached before recycling so the view never draws a recycled bitmap. setBackground
             // exists only from JELLY_BEAN on.
@@ -96,7 +102,7 @@ public class AppStyle {
                 }
             }
 
-            if (backgroundDrawable != null) {
+            if (backgroundDrawable != null && heldHere) {
                 backgroundBitmap.recycle();
             }
 
@@ -105,7 +111,12 @@ public class AppStyle {
             // On OutOfMemoryError the view is left with no background. Its tag already names the
             // style, so the same style is not retried on this view.
             try {
-                backgroundBitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(backgroundIds[index]));
+                InputStream stream = context.getResources().openRawResource(backgroundIds[index]);
+                backgroundBitmap = BitmapFactory.decodeStream(stream);
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                }
                 backgroundDrawable = new BitmapDrawable(context.getResources(), backgroundBitmap);
 
                 if(sdk < android.os.Build.VERSION_CODES.JELLY_BEAN) {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -164,10 +165,12 @@ public class GameController {
       // A guess of 1 is what setupBoard reads back as found.
       word.setGuess(1);
       word.save();
-      // updating progress
-
-      model.setProgress(foundWords.size());
-      model.save();
+      // updating progress; saves running side by side take turns, so the last one written counts
+      // every word found before it
+      synchronized (model) {
+        model.setProgress(foundWords.size());
+        model.save();
+      }
       return true;
     }
 
@@ -278,7 +281,7 @@ public class GameController {
 
     ServerRequest req=new ServerRequest(new NoOpCallback(context),true);
     String request=  "send_balls?balls=" +balls+"" + "&level=" + level+"" + "&succeed_word=" + succeededWords+"" +
-            "&nick="+nickname + "&id=" + GameUtils.getAndroidId(context);
+            "&nick="+Uri.encode(nickname) + "&id=" + GameUtils.getAndroidId(context);
     req.sendRequest(request);
   }
 

@@ -90,6 +90,13 @@ public class GameUtils {
 
       final MediaPlayer _player =
               MediaPlayer.create(GeneralActivity.instance, resId);
+      // Released once played, so the players don't pile up.
+      _player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        @Override
+        public void onCompletion(MediaPlayer mp) {
+          mp.release();
+        }
+      });
       _player.start();
     }
 

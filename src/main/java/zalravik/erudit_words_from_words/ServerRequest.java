@@ -117,6 +117,8 @@ public class ServerRequest {
       } catch (IOException e) {
         failed = true;
         e.printStackTrace();
+      } finally {
+        httpclient.getConnectionManager().shutdown();
       }
       return responseString;
     }

@@ -46,6 +46,9 @@ public class Word {
         if (db != null) {
             Cursor c = db.query("words", null, "online=?", new String[] { "1" }, null, null, null);
             if (c == null || c.getCount() == 0) {
+                if (c != null) {
+                    c.close();
+                }
             } else {
                 c.moveToFirst();
 
@@ -114,6 +117,9 @@ public class Word {
 
             Cursor c = db.query("words", null, "online=?", new String[] { "2" }, null, null, null);
             if (c == null || c.getCount() == 0) {
+                if (c != null) {
+                    c.close();
+                }
             } else {
                 c.moveToFirst();
 

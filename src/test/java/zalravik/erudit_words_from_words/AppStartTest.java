@@ -1,8 +1,10 @@
 package zalravik.erudit_words_from_words;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.Button;
 
@@ -27,5 +29,13 @@ public class AppStartTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.g_balls).getVisibility());
         assertEquals("0", ((Button) activity.findViewById(R.id.g_coins_image)).getText().toString());
         assertEquals("1", ((Button) activity.findViewById(R.id.g_level_image)).getText().toString());
+    }
+
+    @Test
+    public void aSecondScreenLeavesTheFirstOnesBackgroundDrawable() {
+        GeneralActivity first = Host.start();
+        Host.start();
+        BitmapDrawable background = (BitmapDrawable) first.findViewById(R.id.general_layout).getBackground();
+        assertFalse(background.getBitmap().isRecycled());
     }
 }

@@ -308,6 +308,14 @@ public class DuelsTest {
     public void creatorAnswersRequestsAndAnUnfinishedDuelIsContinuedOrGivenUp() {
         openLobby("Anna", 200, false);
         Host.until(() -> text(R.id.tvLoader).equals(app.getString(R.string.ws_no_duels)));
+        // A rotation closes the create dialog, whose listener is gone; the lobby opens again.
+        app.findViewById(R.id.bCreateDuel).performClick();
+        Host.until(() -> dialog() != null && dialog().isShowing());
+        app = Host.recreate();
+        assertFalse(dialog().isShowing());
+        app.findViewById(R.id.duels).performClick();
+        app.getFragmentManager().executePendingTransactions();
+        Host.until(() -> text(R.id.tvLoader).equals(app.getString(R.string.ws_no_duels)));
         playerB("Boris");
         app.findViewById(R.id.bCreateDuel).performClick();
         Host.until(() -> dialog() != null && dialog().isShowing());

@@ -11,6 +11,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -27,11 +28,20 @@ public final class Host {
     private Host() {
     }
 
+    private static ActivityController<GeneralActivity> started;
+
     public static GeneralActivity start() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        GeneralActivity activity = Robolectric.buildActivity(GeneralActivity.class).setup().get();
+        started = Robolectric.buildActivity(GeneralActivity.class).setup();
         idle(4000);
-        return activity;
+        return started.get();
+    }
+
+    /** Recreates the latest started activity, as a rotation does, and returns the new one. */
+    public static GeneralActivity recreate() {
+        started.recreate();
+        idle(1000);
+        return started.get();
     }
 
     /** Runs the main looper, and what it posts, for the given time. */

@@ -63,7 +63,9 @@ public class MenuJobsTest {
 
     @Test
     public void settingsListsThePreferencesAndAppliesAnotherBackgroundAtOnce() {
-        GeneralActivity activity = click(Host.start(), R.id.settings);
+        // Opened, recreated as a rotation does, and opened again.
+        click(Host.start(), R.id.settings);
+        GeneralActivity activity = click(Host.recreate(), R.id.settings);
         ListView list = (ListView) activity.findViewById(android.R.id.list);
         assertEquals(4, list.getAdapter().getCount());
         assertEquals(View.GONE, activity.findViewById(R.id.g_balls).getVisibility());

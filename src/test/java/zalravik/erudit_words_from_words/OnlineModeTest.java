@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 import zalravik.erudit_words_from_words.activities.GeneralActivity;
 import zalravik.erudit_words_from_words.classes.FlowLayout;
 import zalravik.erudit_words_from_words.classes.WordGame;
+import zalravik.erudit_words_from_words.dialogs.ResultDialog;
+import zalravik.erudit_words_from_words.fragments.GameFragment2;
 import zalravik.erudit_words_from_words.fragments.MenuFragment;
 
 /** Online mode from the menu: a random word from the word list, stored and played. */
@@ -123,6 +125,10 @@ public class OnlineModeTest {
         GameUtils.currentProfile = loaded;
         assertEquals(activity.getString(R.string.ntf_waiting), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof MenuFragment);
+        // Once the words are loaded, the same tap opens the game.
+        activity.findViewById(R.id.online_mode).performClick();
+        Host.idle(1000);
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof GameFragment2);
     }
 
     @Test
@@ -217,5 +223,14 @@ public class OnlineModeTest {
         assertEquals(0, (int) third.getProgress());
         assertEquals(third.getTitle(), text(R.id.tvWord));
         assertFalse(result.isShowing());
+    }
+
+    @Test
+    public void aResultThatTheSystemRecreatesIsClosed() throws Exception {
+        finish(openOnline());
+        activity = Host.recreate();
+        for (android.app.Fragment fragment : activity.getFragmentManager().getFragments()) {
+            assertFalse(fragment instanceof ResultDialog && ((ResultDialog) fragment).c().isShowing());
+        }
     }
 }

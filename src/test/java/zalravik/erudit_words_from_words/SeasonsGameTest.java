@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,6 +85,8 @@ public class SeasonsGameTest {
 
     @Test
     public void theGameRevealsSavesAndKeepsFoundWords() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         openWord(0);
         Word word = Word.findById(activity, 1);
         String first = word.getSubWords()[0].getTitle();
@@ -108,6 +112,9 @@ public class SeasonsGameTest {
 
         click(R.id.g_back_image);
         assertTrue(shown() instanceof SeasonProgressFragment);
+        // The found word's sound, played out, has let its player go.
+        assertEquals(1, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
         assertNotNull(showing(RatePleaseDialog.class));
         tap(R.id.words_grid, 0);
         assertEquals(first, listed(0));

@@ -1,7 +1,6 @@
 package zalravik.erudit_words_from_words;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -76,6 +75,8 @@ public class ServerRequestsTest {
             activity.findViewById(R.id.top).performClick();
             Host.idle(500);
         }
+        // A rotation keeps the dialog working.
+        activity = Host.recreate();
         Host.login(" Пётр ");
         Host.idle(500);
         assertEquals("Пётр", GeneralActivity.prefs.getString("nick", ""));
@@ -127,7 +128,7 @@ public class ServerRequestsTest {
     }
 
     @Test
-    public void replyThatIsNotTheExpectedJsonKeepsTheScreen() {
+    public void replyThatIsNotTheExpectedJsonShowsTheErrors() {
         // The dictionary site's page answers instead of the game server.
         ServerRequest.baseUrl = OnlineDictionaryClient.dictionaryUrl;
         GeneralActivity.prefs.edit().putString("nick", "Пётр").commit();
@@ -137,14 +138,14 @@ public class ServerRequestsTest {
         assertNotNull(shown(TopPlayersFragment.class));
         assertNull(page(R.string.top_players_title).getAdapter());
         assertNull(page(R.string.top_players_week_title).getAdapter());
-        assertNull(shown(MessageAlertDialogFragment.class));
+        TextView alert = shown(MessageAlertDialogFragment.class).getDialog().findViewById(R.id.message);
+        assertEquals(activity.getString(R.string.description_get_no_inet), alert.getText().toString());
 
         activity.onBackPressed();
         openGame();
         addWord("со");
-        Host.until(() -> ServerRequest.currentTask == null);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertNull(shown(WordInfoDialog.class));
+        Host.until(() -> shown(WordInfoDialog.class) != null);
+        assertEquals(activity.getString(R.string.add_word_error), message(WordInfoDialog.class));
         assertTrue(server.addedWords.isEmpty());
     }
 

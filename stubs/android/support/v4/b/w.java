@@ -39,6 +39,10 @@ public class w {
         return a(name);
     }
 
+    public boolean isEmpty() {
+        return transaction.isEmpty();
+    }
+
     /** commit: returns the back stack id */
     public int a() {
         return transaction.commit();

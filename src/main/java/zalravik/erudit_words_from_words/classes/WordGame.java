@@ -62,7 +62,7 @@ public class WordGame {
         // Walks the words in alphabetical order with duplicates removed, so matches are the
         // alphabetically first words that fit.
         for (String word : sortedWords()) {
-            if (canFormWord(word, cur_word.toCharArray()) && (cur_word != word)) {
+            if (canFormWord(word, cur_word.toCharArray()) && !cur_word.equals(word)) {
                 foundCount++;
                 matches.add(word);
 

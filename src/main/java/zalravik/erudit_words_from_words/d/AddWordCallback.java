@@ -43,8 +43,7 @@ public class AddWordCallback implements ResponseCallback {
 	public void onSuccess(String response) {
 		if (this.progressDialog != null && this.progressDialog.isShowing())
 			this.progressDialog.dismiss();
-		// A reply that is not JSON or has no "message" key is dropped silently after the progress
-		// dialog closes.
+		// A reply that is not JSON or has no "message" key is shown as a failure.
 		try {
 			JSONObject json = new JSONObject(response);
 			String msg = json.getString("message");
@@ -54,7 +53,9 @@ public class AddWordCallback implements ResponseCallback {
 			wordInfoDialog.g(bundle);
 			wordInfoDialog.a(this.fragmentManager, null);
 	
-		} catch (JSONException e1) {}
+		} catch (JSONException e1) {
+			onFailure();
+		}
 	}
 
 	@Override

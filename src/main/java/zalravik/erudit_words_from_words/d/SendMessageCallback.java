@@ -46,8 +46,7 @@ public class SendMessageCallback implements ResponseCallback {
 	public void onSuccess(String response) {
 		if (this.progressDialog != null && this.progressDialog.isShowing())
 			this.progressDialog.dismiss();
-		// A reply that is not JSON or has no "message" key is ignored. Since the progress dialog
-		// is already gone, the user then sees nothing.
+		// A reply that is not JSON or has no "message" key is shown as a failure.
 		try {
 			JSONObject json = new JSONObject(response);
 			String msg = json.getString("message");
@@ -57,7 +56,9 @@ public class SendMessageCallback implements ResponseCallback {
 			deleteWordDialog.g(bundle);
 			deleteWordDialog.a(this.fragmentManager, null);
 	
-		} catch (JSONException e1) {}
+		} catch (JSONException e1) {
+			onFailure();
+		}
 	}
 
 	@Override

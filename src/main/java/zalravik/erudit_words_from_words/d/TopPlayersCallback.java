@@ -170,9 +170,9 @@ public class TopPlayersCallback implements ResponseCallback {
 				}
 				this.weekPlayersGrid.setAdapter(new PlayerListAdapter(this.context, players, highlightedPosition));
 			} catch (JSONException e) {
-				// On malformed JSON the error is only logged, and the grids keep whatever was
-				// already set.
+				// On malformed JSON the grids keep whatever was already set, and the failure is shown.
 				e.printStackTrace();
+				onFailure();
 			}
 		}
 	}

@@ -35,23 +35,22 @@ public class WordFetchCallback implements ResponseCallback {
 	@Override
 	public void onSuccess(String response) {
 		if (this.context != null) {
-			// Remove the stored online word before saving the new one
-			Word curWord = Word.findFirstOnline(this.context);
-			if (curWord != null)
-				curWord.delete();
-
-			// The old online word is deleted before parsing, so a malformed reply leaves no online
-			// word stored.
+			// The old online word is deleted only after the word, its count and its sub words are
+			// read, so a malformed reply keeps it stored.
 			try {
 				JSONObject info = new JSONObject(response);
 				this.game.setSubmitEnabled(true);
 				Word w = new Word(this.context, info.getString("word"), info.getInt("count"), 0);
+				JSONArray subWords = info.getJSONArray("words");
+				// Remove the stored online word before saving the new one
+				Word curWord = Word.findFirstOnline(this.context);
+				if (curWord != null)
+					curWord.delete();
 				try {
 					w.setOnline(1);
 					w.save();
 			 
 					// And save the fetched sub words
-					JSONArray subWords = info.getJSONArray("words");
 					WordsDatabaseHelper wordsDbHelper = WordsDatabaseHelper.getInstance(this.context);
 					SQLiteDatabase db = wordsDbHelper.getWritableDb();
 					int i;
@@ -72,8 +71,8 @@ public class WordFetchCallback implements ResponseCallback {
 
 					this.game.bindController(controller);
 				} catch (JSONException e) {
-					// Reached when "words" is missing or malformed, after the new word itself has
-					// already been saved.
+					// Reached when a sub word can't be read, after the new word itself has already
+					// been saved.
 					Toast.makeText(context, context.getResources().getString(R.string.sorry_tech_on_server), Toast.LENGTH_LONG).show();
 				}
 			} catch (JSONException e) {

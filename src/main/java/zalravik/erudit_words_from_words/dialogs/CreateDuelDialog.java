@@ -48,6 +48,16 @@ public class CreateDuelDialog extends l implements OnClickListener {
     }
 
     @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        // The listener is not saved, so a dialog that the system recreates closes at once instead
+        // of failing on Yes.
+        if (savedInstanceState != null) {
+            b();
+        }
+    }
+
+    @Override
     public Dialog c(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(l());
         LayoutInflater inflater = l().getLayoutInflater();

@@ -29,6 +29,21 @@ public class LoginDialog extends BaseDialogFragment {
     private String nick;
 
     @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        // The screen to open is kept when the system recreates the dialog, e.g. on a rotation.
+        if (savedInstanceState != null) {
+            nick = savedInstanceState.getString("nick");
+        }
+    }
+
+    @Override
+    public void e(Bundle outState) {
+        super.e(outState);
+        outState.putString("nick", nick);
+    }
+
+    @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.dialog_login, container, false);
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(l());

@@ -22,6 +22,16 @@ public class ResultDialog extends BaseDialogFragment {
     }
 
     @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        // The setters' values are not saved, so a dialog that the system recreates closes at once
+        // instead of showing no message and a button with no action.
+        if (savedInstanceState != null) {
+            b();
+        }
+    }
+
+    @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_word_info, container, false);
 

@@ -266,6 +266,14 @@ public class WordDescriptionDialog extends BaseDialogFragment {
     }
 	
 	@Override
+	public void h() {
+		super.h();
+		// The meaning has no view to go to once the dialog is closed.
+		dismissed = true;
+		meaningTask.cancel(false);
+	}
+
+	@Override
     public Dialog c(Bundle savedInstanceState) {
 		Dialog dialog = super.c(savedInstanceState);
 		// Transparent window background so only the layout's own shape shows.

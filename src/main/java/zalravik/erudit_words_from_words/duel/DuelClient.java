@@ -196,7 +196,14 @@ public class DuelClient
                 GuessWordResponse response = (GuessWordResponse) res;
                 // The word reported to the listener comes from the reply, not from the guess
                 // argument. No score is reported.
-                listener.onWordGuessed(response.isCorrect(), response.getWord(), null);
+                if(response.getCode() == 200)
+                {
+                    listener.onWordGuessed(response.isCorrect(), response.getWord(), null);
+                }
+                else
+                {
+                    listener.onStartError(response.getError());
+                }
             }
 
             @Override

@@ -460,11 +460,14 @@ public class DuelGameFragment extends m implements OnClickListener, AdapterView.
     @Override
     public void h() {
         super.h();
+        // The countdown has no view to update once this screen is left.
+        handler.removeCallbacks(tickTask);
 
         int marketCanceledTimes = GeneralActivity.prefs.getInt("market_canceled", 0);
         // The rating dialog appears only while GameUtils.vibrationEnabled is set and the
-        // market_canceled count is still zero.
-        if (GameUtils.vibrationEnabled && marketCanceledTimes == 0) {
+        // market_canceled count is still zero, and not while a rotation recreates the screen,
+        // when no dialog may be shown any more.
+        if (GameUtils.vibrationEnabled && marketCanceledTimes == 0 && !l().isChangingConfigurations()) {
             marketDialog = new RatePleaseDialog();
             marketDialog.a(fragmentManager, null);
         }

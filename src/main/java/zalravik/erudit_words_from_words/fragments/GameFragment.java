@@ -205,8 +205,9 @@ public class GameFragment extends m implements View.OnClickListener, AdapterView
         int marketTry = GeneralActivity.prefs.getInt("market_canceled", 0);
 
         // The rating dialog appears only when vibration is enabled and the market prompt has never
-        // been cancelled.
-        if (GameUtils.vibrationEnabled && marketTry == 0) {
+        // been cancelled, and not while a rotation recreates the screen, when no dialog may be
+        // shown any more.
+        if (GameUtils.vibrationEnabled && marketTry == 0 && !l().isChangingConfigurations()) {
             RatePleaseDialog dialog = new RatePleaseDialog();
             dialog.a(fragmentManager, null);
         }

@@ -182,8 +182,7 @@ public class GameFragment2 extends Fragment implements View.OnClickListener, Ada
 
 	@Override
 	public void onBoardReset() {
-		// Only counts of 1 or more are written; at 0 the button keeps its previous label.
-		if (game != null && game.balls >= 1) {
+		if (game != null && game.balls >= 0) {
 			hintButton.setText(String.valueOf(game.balls));
 		}
 	}
@@ -291,7 +290,8 @@ public class GameFragment2 extends Fragment implements View.OnClickListener, Ada
 		super.h();
 		((GeneralActivity)this.l()).hideHintButton();
 		int canceled = GeneralActivity.prefs.getInt("market_canceled", 0);
-		if (GameUtils.vibrationEnabled && canceled == 0) {
+		// Not while a rotation recreates the screen, when no dialog may be shown any more.
+		if (GameUtils.vibrationEnabled && canceled == 0 && !l().isChangingConfigurations()) {
 			rateDialog = new RatePleaseDialog();
 			rateDialog.a(fragmentManager, null);
 		}
@@ -306,9 +306,13 @@ public class GameFragment2 extends Fragment implements View.OnClickListener, Ada
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.g_hint_btn:
+				if (game == null)
+					break;
 				game.showHint();
 				break;
 			case R.id.ibShuffle:
+				if (game == null)
+					break;
 				game.shuffleLetters();
 				break;
 			case R.id.bAddWord:

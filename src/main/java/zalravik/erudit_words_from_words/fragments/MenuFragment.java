@@ -135,17 +135,17 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.online_mode:
 			AppController.trackEvent("Онлайн режим");
-			// Runs only while Play is visible. It hides Play and Top, so repeat taps do nothing
-			// until the resume handler below shows them again.
+			// Runs only while Play is visible. Opening the game hides Play and Top, so repeat taps
+			// do nothing until the resume handler below shows them again.
 			if (playButton.getVisibility() == View.VISIBLE) {
-				onlineModeButton.setText(m().getString(R.string.ntf_load));
-				playButton.setVisibility(View.INVISIBLE);
-				topButton.setVisibility(View.INVISIBLE);
 				// Without a loaded profile only a wait message appears, since GameFragment2's
 				// refresh reads GameUtils.currentProfile.
 				if (GameUtils.currentProfile == null) {
 					Toast.makeText(l(), m().getString(R.string.ntf_waiting), Toast.LENGTH_LONG).show();
 				} else {
+					onlineModeButton.setText(m().getString(R.string.ntf_load));
+					playButton.setVisibility(View.INVISIBLE);
+					topButton.setVisibility(View.INVISIBLE);
 					((GeneralActivity)this.l()).setBackButtonVisible(true);
 					transaction.a(R.id.fragment_container, Fragment.instantiate(l(), GameFragment2.class.getName())); 
 				}
@@ -215,7 +215,10 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 			}
 			break;
 		}
-		transaction.addToBackStack((String) null);
+		// A tap that opens no screen here adds nothing to the back stack.
+		if (!transaction.isEmpty()) {
+			transaction.addToBackStack((String) null);
+		}
 		transaction.a();
 	}
 

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class SeasonProgressFragment extends m {
     private Integer seasonId;
     private ArrayList<Word> words;
-    private static GridView wordsGrid;
+    private GridView wordsGrid;
     Typeface typeface;
 
     @Override

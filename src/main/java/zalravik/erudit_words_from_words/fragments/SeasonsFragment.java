@@ -123,11 +123,12 @@ public class SeasonsFragment extends m implements AdapterView.OnItemSelectedList
                     int sfid = fTransaction.a();
                     prefs.edit().putInt("sfid", sfid).apply();
 
-                    // Opening a still-locked season charges coinCost. The in-memory balance is
-                    // lowered first so later getView calls see it, then it is saved, and then the
-                    // season is unlocked and saved.
+                    // Opening a still-locked season charges what getView shows: coinCost from
+                    // position 9 on, nothing before. The in-memory balance is lowered first so
+                    // later getView calls see it, then it is saved, and then the season is
+                    // unlocked and saved.
                     if(season.getLocked() == 1) {
-                        coins = coins - coinCost;
+                        coins = coins - (position >= unlockThreshold - 1 ? coinCost : 0);
 
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putInt("balls", coins);

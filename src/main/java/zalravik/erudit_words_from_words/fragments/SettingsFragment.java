@@ -14,7 +14,11 @@ public class SettingsFragment extends BasePreferenceFragment {
         super.a(bundle);
         setPreferencesFromResource(R.xml.settings);
 
-        AppStyle.applyBackground(l(), l().findViewById(R.id.general_layout));
+        // A rotation restores this screen before the activity has its layout again; the activity
+        // applies the background itself when it resumes.
+        if (l().findViewById(R.id.general_layout) != null) {
+            AppStyle.applyBackground(l(), l().findViewById(R.id.general_layout));
+        }
 
         // The "background" preference must hold a String, because the listener casts its new value
         // to one.

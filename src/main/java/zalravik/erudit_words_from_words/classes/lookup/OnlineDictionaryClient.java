@@ -1,6 +1,7 @@
 package zalravik.erudit_words_from_words.classes.lookup;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
@@ -65,6 +66,12 @@ public class OnlineDictionaryClient implements WordConverter {
 					}
 				} catch (Exception e) {
 					result = null;
+				} finally {
+					// Closing the reply hands the client's one connection back for the next lookup.
+					try {
+						is.close();
+					} catch (IOException e) {
+					}
 				}
 
 			}
