@@ -117,14 +117,7 @@ public class ServerRequestsTest {
         GeneralActivity.prefs.edit().putString("nick", "Пётр").commit();
         activity.findViewById(R.id.top).performClick();
         Host.until(() -> shown(MessageAlertDialogFragment.class) != null);
-        TextView alert = shown(MessageAlertDialogFragment.class).getDialog().findViewById(R.id.message);
-        assertEquals(activity.getString(R.string.description_get_no_inet), alert.getText().toString());
-
-        activity.onBackPressed();
-        openGame();
-        addWord("со");
-        Host.until(() -> shown(WordInfoDialog.class) != null);
-        assertEquals(activity.getString(R.string.add_word_error), message(WordInfoDialog.class));
+        assertTheTopListAndAWordToAddShowTheErrors();
     }
 
     @Test
@@ -138,6 +131,12 @@ public class ServerRequestsTest {
         assertNotNull(shown(TopPlayersFragment.class));
         assertNull(page(R.string.top_players_title).getAdapter());
         assertNull(page(R.string.top_players_week_title).getAdapter());
+        assertTheTopListAndAWordToAddShowTheErrors();
+        assertTrue(server.addedWords.isEmpty());
+    }
+
+    /** The top list's alert is showing; then a word to add, from the game, gets its error too. */
+    private void assertTheTopListAndAWordToAddShowTheErrors() {
         TextView alert = shown(MessageAlertDialogFragment.class).getDialog().findViewById(R.id.message);
         assertEquals(activity.getString(R.string.description_get_no_inet), alert.getText().toString());
 
@@ -146,7 +145,6 @@ public class ServerRequestsTest {
         addWord("со");
         Host.until(() -> shown(WordInfoDialog.class) != null);
         assertEquals(activity.getString(R.string.add_word_error), message(WordInfoDialog.class));
-        assertTrue(server.addedWords.isEmpty());
     }
 
     @Test

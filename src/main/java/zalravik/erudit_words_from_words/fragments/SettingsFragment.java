@@ -2,6 +2,7 @@ package zalravik.erudit_words_from_words.fragments;
 
 import android.os.Bundle;
 import android.preference.Preference;
+import android.view.View;
 
 import zalravik.erudit_words_from_words.AppStyle;
 import zalravik.erudit_words_from_words.BasePreferenceFragment;
@@ -16,8 +17,9 @@ public class SettingsFragment extends BasePreferenceFragment {
 
         // A rotation restores this screen before the activity has its layout again; the activity
         // applies the background itself when it resumes.
-        if (l().findViewById(R.id.general_layout) != null) {
-            AppStyle.applyBackground(l(), l().findViewById(R.id.general_layout));
+        View layout = l().findViewById(R.id.general_layout);
+        if (layout != null) {
+            AppStyle.applyBackground(l(), layout);
         }
 
         // The "background" preference must hold a String, because the listener casts its new value
