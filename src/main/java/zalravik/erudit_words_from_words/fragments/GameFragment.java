@@ -320,8 +320,7 @@ public class GameFragment extends m implements View.OnClickListener, AdapterView
 
     @Override
     public void onBoardReset() {
-        // With zero coins the button keeps whatever text it had before.
-        if (gameState != null && gameState.balls >= 1) {
+        if (gameState != null && gameState.balls >= 0) {
             coinsButton.setText(String.valueOf(gameState.balls));
         }
     }
