@@ -188,7 +188,7 @@ public class SeasonsGameTest {
         TryWordDialog hint = showing(TryWordDialog.class);
         assertTrue(((TextView) hint.c().findViewById(R.id.message)).getText().toString().contains(first));
         assertEquals(0, GeneralActivity.prefs.getInt("balls", -1));
-        assertEquals("0", ((TextView) activity.findViewById(R.id.g_hint_btn)).getText().toString());
+        assertEquals("0", text(R.id.g_hint_btn));
         hint.a();
         Host.idle(500);
         click(R.id.g_hint_btn);
