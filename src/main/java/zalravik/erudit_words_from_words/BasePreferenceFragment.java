@@ -20,7 +20,7 @@ import java.lang.reflect.Method;
 /**
  * Fragment that shows a PreferenceScreen, driving PreferenceManager through its hidden methods by reflection.
  */
-public abstract class BasePreferenceFragment extends android.support.v4.b.m {
+public abstract class BasePreferenceFragment extends android.support.v4.app.Fragment {
 
     /**
      * Message 1 means "bind the list to the current screen". scheduleBind keeps at most one
@@ -99,7 +99,7 @@ public abstract class BasePreferenceFragment extends android.support.v4.b.m {
     }
 
     /**
-     * Calls the non-public (Activity, int) constructor with l() and 100. Any reflection failure
+     * Calls the non-public (Activity, int) constructor with getActivity() and 100. Any reflection failure
      * becomes a RuntimeException.
      */
     private PreferenceManager createPreferenceManager() {
@@ -107,7 +107,7 @@ public abstract class BasePreferenceFragment extends android.support.v4.b.m {
             Constructor preferenceManager = PreferenceManager.class.getDeclaredConstructor(new Class[] {Activity.class, int.class});
             preferenceManager.setAccessible(true);
 
-            return (PreferenceManager) preferenceManager.newInstance(new Object[] {l(), 100});
+            return (PreferenceManager) preferenceManager.newInstance(new Object[] {getActivity(), 100});
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -171,7 +171,7 @@ public abstract class BasePreferenceFragment extends android.support.v4.b.m {
      */
     private void ensureListView() {
         if (listView == null) {
-            View root = t();
+            View root = getView();
 
             if (root == null) {
                 throw new IllegalStateException("Content view not yet created");
@@ -226,7 +226,7 @@ public abstract class BasePreferenceFragment extends android.support.v4.b.m {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false, so the container does not receive the view here.
         return inflater.inflate(zalravik.erudit_words_from_words.R.layout.preference_list_content, container, false);
     }
@@ -239,15 +239,15 @@ public abstract class BasePreferenceFragment extends android.support.v4.b.m {
     /* lifecycle */
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Forwards the result to the manager after the superclass has handled it.
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
         dispatchResult(requestCode, resultCode, data);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The manager exists only after the superclass call. Every reflective helper needs it
         // non-null.
         this.preferenceManager = createPreferenceManager();
@@ -262,12 +262,12 @@ public abstract class BasePreferenceFragment extends android.support.v4.b.m {
         ensureManagerCreated();
         // Inflation uses the current screen as root, then the result goes through applyScreen so
         // binding follows the same rules.
-        applyScreen(inflateScreen(l(), resourceId, currentScreen()));
+        applyScreen(inflateScreen(getActivity(), resourceId, currentScreen()));
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Calling obtainListView here fails fast if the layout lacks a ListView with id
         // android.R.id.list.
         obtainListView().setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
@@ -296,8 +296,8 @@ public abstract class BasePreferenceFragment extends android.support.v4.b.m {
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // With no screen, nothing is written, and d(Bundle) then finds no bundle to restore.
         PreferenceScreen preferenceScreen = currentScreen();
 
@@ -309,25 +309,25 @@ public abstract class BasePreferenceFragment extends android.support.v4.b.m {
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStop() {
+        super.onStop();
         dispatchStop();
     }
 
     @Override
-    public void h() {
+    public void onDestroyView() {
         // The cached view and the queued focus and bind work are dropped before the superclass
         // call, so none of them touches a discarded view. The next obtainListView looks the view
         // up again.
         this.listView = null;
         handler.removeCallbacks(focusRunnable);
         handler.removeMessages(1);
-        super.h();
+        super.onDestroyView();
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onDestroy() {
+        super.onDestroy();
         dispatchDestroy();
     }
 

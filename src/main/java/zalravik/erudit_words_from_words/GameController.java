@@ -418,8 +418,8 @@ public class GameController {
           TryWordDialog tryWordDialog = new TryWordDialog();
           Bundle dialogParams = new Bundle();
           dialogParams.putString("word", words[i].getTitle());
-          tryWordDialog.g(dialogParams);
-          tryWordDialog.a(((FragmentActivity) host.onWaitCancelled()).e(), null);
+          tryWordDialog.setArguments(dialogParams);
+          tryWordDialog.show(((FragmentActivity) host.onWaitCancelled()).getSupportFragmentManager(), null);
           sendStats();
               savePrefs();
             break;

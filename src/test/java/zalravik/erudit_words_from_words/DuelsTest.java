@@ -93,10 +93,10 @@ public class DuelsTest {
                 .putString("nick", asked ? "" : nick).putInt("balls", balls).commit();
         app = Host.start();
         app.findViewById(R.id.duels).performClick();
-        app.getFragmentManager().executePendingTransactions();
+        app.getSupportFragmentManager().executePendingTransactions();
         if (asked) {
             Host.login(nick);
-            app.getFragmentManager().executePendingTransactions();
+            app.getSupportFragmentManager().executePendingTransactions();
         }
         assertEquals(app.getString(R.string.ws_connect_to_server), text(R.id.tvLoader));
     }
@@ -314,7 +314,7 @@ public class DuelsTest {
         app = Host.recreate();
         assertFalse(dialog().isShowing());
         app.findViewById(R.id.duels).performClick();
-        app.getFragmentManager().executePendingTransactions();
+        app.getSupportFragmentManager().executePendingTransactions();
         Host.until(() -> text(R.id.tvLoader).equals(app.getString(R.string.ws_no_duels)));
         playerB("Boris");
         app.findViewById(R.id.bCreateDuel).performClick();

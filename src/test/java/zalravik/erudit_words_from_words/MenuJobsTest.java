@@ -117,7 +117,7 @@ public class MenuJobsTest {
         // shown as the game fragments show it on leaving a game
         for (int id : new int[] {R.id.btnCanselRate, R.id.close_ib, R.id.btnNoRate, R.id.btnRate}) {
             GeneralActivity.prefs.edit().putInt("market_canceled", 0).apply();
-            new RatePleaseDialog().a(activity.e(), null);
+            new RatePleaseDialog().show(activity.getSupportFragmentManager(), null);
             Host.idle(100);
             Dialog rate = ShadowDialog.getLatestDialog();
             rate.findViewById(id).performClick();
@@ -184,7 +184,7 @@ public class MenuJobsTest {
         click(activity, R.id.settings);
         GeneralActivity.prefs.edit().putInt("balls", 5).apply();
         click(activity, R.id.g_back_image);
-        assertTrue(activity.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof MenuFragment);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof MenuFragment);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.g_balls).getVisibility());
         assertEquals("5", ((Button) activity.findViewById(R.id.g_coins_image)).getText().toString());
     }

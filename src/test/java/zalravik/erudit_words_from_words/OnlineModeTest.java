@@ -124,11 +124,11 @@ public class OnlineModeTest {
         Host.idle(1000);
         GameUtils.currentProfile = loaded;
         assertEquals(activity.getString(R.string.ntf_waiting), ShadowToast.getTextOfLatestToast());
-        assertTrue(activity.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof MenuFragment);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof MenuFragment);
         // Once the words are loaded, the same tap opens the game.
         activity.findViewById(R.id.online_mode).performClick();
         Host.idle(1000);
-        assertTrue(activity.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof GameFragment2);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof GameFragment2);
     }
 
     @Test
@@ -229,8 +229,8 @@ public class OnlineModeTest {
     public void aResultThatTheSystemRecreatesIsClosed() throws Exception {
         finish(openOnline());
         activity = Host.recreate();
-        for (android.app.Fragment fragment : activity.getFragmentManager().getFragments()) {
-            assertFalse(fragment instanceof ResultDialog && ((ResultDialog) fragment).c().isShowing());
+        for (android.support.v4.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            assertFalse(fragment instanceof ResultDialog && ((ResultDialog) fragment).getDialog().isShowing());
         }
     }
 }

@@ -6,9 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.DialogFragment;
-import android.app.Fragment;
 import android.preference.PreferenceManager;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -186,10 +186,10 @@ public class SeasonsGameTest {
         String first = Word.findById(activity, 1).getSubWords()[0].getTitle();
         click(R.id.g_hint_btn);
         TryWordDialog hint = showing(TryWordDialog.class);
-        assertTrue(((TextView) hint.c().findViewById(R.id.message)).getText().toString().contains(first));
+        assertTrue(((TextView) hint.getDialog().findViewById(R.id.message)).getText().toString().contains(first));
         assertEquals(0, GeneralActivity.prefs.getInt("balls", -1));
         assertEquals("0", text(R.id.g_hint_btn));
-        hint.a();
+        hint.dismiss();
         Host.idle(500);
         click(R.id.g_hint_btn);
         assertEquals("У Вас недостаточно подсказок", ShadowToast.getTextOfLatestToast());
@@ -296,11 +296,11 @@ public class SeasonsGameTest {
     }
 
     private Fragment shown() {
-        return activity.getFragmentManager().findFragmentById(R.id.fragment_container);
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
     private <T extends DialogFragment> T showing(Class<T> type) {
-        for (Fragment fragment : activity.getFragmentManager().getFragments()) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
                 return type.cast(fragment);
             }
@@ -309,7 +309,7 @@ public class SeasonsGameTest {
     }
 
     private android.widget.Button resultButton() {
-        return (android.widget.Button) showing(ResultDialog.class).c().findViewById(R.id.bYes);
+        return (android.widget.Button) showing(ResultDialog.class).getDialog().findViewById(R.id.bYes);
     }
 
     private static String tileLetters(FlowLayout tiles) {

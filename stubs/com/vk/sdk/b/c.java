@@ -4,12 +4,12 @@
  */
 package com.vk.sdk.b;
 
-import android.support.v4.b.l;
+import android.support.v4.app.DialogFragment;
 
 import com.vk.sdk.a.c_2;
 import com.vk.sdk.a.d.b_2;
 
-public class c extends l {
+public class c extends DialogFragment {
 
     /** VKShareDialogListener */
     public interface a_2 {
@@ -54,8 +54,9 @@ public class c extends l {
     }
 
     @Override
-    public void b_() {
+    public void onStart() {
+        super.onStart();
         listener.a(POST_ID);
-        a();
+        dismiss();
     }
 }

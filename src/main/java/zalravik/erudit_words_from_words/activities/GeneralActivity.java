@@ -17,8 +17,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.support.v4.b.n;
-import android.support.v4.b.w;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -61,7 +61,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class GeneralActivity
-        extends n
+        extends FragmentActivity
         implements com.b.a.a.a.c.b_2, View.OnClickListener {
 
     /**
@@ -440,7 +440,7 @@ public class GeneralActivity
                                 showFacebookSuccess(hasReward, rewardAmount);
                             }
                         });
-                        dialog.a(e(), "VK_SHARE_DIALOG");
+                        dialog.show(getSupportFragmentManager(), "VK_SHARE_DIALOG");
                     }
                 };
                 com.a.b.a.h request = new com.a.b.a.h(localImageUrl, listener, 0, 0, ImageView.ScaleType.CENTER
@@ -469,7 +469,7 @@ public class GeneralActivity
 
                             }
                         });
-                        dialog.a(e(), "VK_SHARE_DIALOG");
+                        dialog.show(getSupportFragmentManager(), "VK_SHARE_DIALOG");
                     }
                 });
                 // The progress dialog is shown before the request is queued, so both request
@@ -496,7 +496,7 @@ public class GeneralActivity
                         showFacebookSuccess(hasReward, rewardAmount);
                     }
                 });
-                dialog.a(e(), "VK_SHARE_DIALOG");
+                dialog.show(getSupportFragmentManager(), "VK_SHARE_DIALOG");
             }
         }
     }
@@ -612,7 +612,7 @@ public class GeneralActivity
         }
     }
 
-    private w fragmentTransaction;
+    private FragmentTransaction fragmentTransaction;
 
     public void refreshBalance() {
         // When nothing is stored yet, the display shows 0 balls and level 1.
@@ -672,10 +672,10 @@ public class GeneralActivity
         backButton.setOnClickListener(this);
         backButton.setVisibility(View.GONE);
 
-        fragmentTransaction = e().a();
-        fragmentTransaction.a(R.id.fragment_container,
-                android.support.v4.b.m.a(this, MenuFragment.class.getName()));
-        fragmentTransaction.a();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container,
+                android.support.v4.app.Fragment.instantiate(this, MenuFragment.class.getName()));
+        fragmentTransaction.commit();
 
         // prefs must be set before onResume, because refreshBalance and showHintButton read it
         // without a null check.

@@ -3,8 +3,8 @@ package zalravik.erudit_words_from_words.d;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.n;
-import android.support.v4.b.r;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 
 import zalravik.erudit_words_from_words.R;
 import zalravik.erudit_words_from_words.dialogs.CustomDialog;
@@ -18,15 +18,15 @@ import org.json.JSONObject;
  * failures use the add-word error text.
  */
 public class AddWordCallback implements ResponseCallback {
-	private r fragmentManager;
+	private FragmentManager fragmentManager;
 	private Dialog progressDialog;
 	Context context;
 	
 	public AddWordCallback(Context context) {
 		this.context = context;
 		// The context must be an instance of n, or this cast throws ClassCastException.
-		this.fragmentManager = ((n)context).e();
-		CustomDialog d = new CustomDialog((n)context, R.string.please_wait, R.string.send_message);
+		this.fragmentManager = ((FragmentActivity)context).getSupportFragmentManager();
+		CustomDialog d = new CustomDialog((FragmentActivity)context, R.string.please_wait, R.string.send_message);
 		d.setLoaderVisible(true);
 		this.progressDialog = d.build();
 		this.progressDialog.setCancelable(true);
@@ -50,8 +50,8 @@ public class AddWordCallback implements ResponseCallback {
 			WordInfoDialog wordInfoDialog = new WordInfoDialog();
 			Bundle bundle = new Bundle();
 			bundle.putString("message", msg);
-			wordInfoDialog.g(bundle);
-			wordInfoDialog.a(this.fragmentManager, null);
+			wordInfoDialog.setArguments(bundle);
+			wordInfoDialog.show(this.fragmentManager, null);
 	
 		} catch (JSONException e1) {
 			onFailure();
@@ -66,7 +66,7 @@ public class AddWordCallback implements ResponseCallback {
 		WordInfoDialog wordInfoDialog = new WordInfoDialog();
 		Bundle bundle = new Bundle();
 		bundle.putString("message", this.context.getResources().getString(R.string.add_word_error));
-		wordInfoDialog.g(bundle);
-		wordInfoDialog.a(this.fragmentManager, null);
+		wordInfoDialog.setArguments(bundle);
+		wordInfoDialog.show(this.fragmentManager, null);
 	}
 }

@@ -3,8 +3,8 @@ package zalravik.erudit_words_from_words.d;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.n;
-import android.support.v4.b.r;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 
 import zalravik.erudit_words_from_words.R;
 import zalravik.erudit_words_from_words.dialogs.CustomDialog;
@@ -19,15 +19,15 @@ import org.json.JSONObject;
  * swapped for a message dialog.
  */
 public class SendMessageCallback implements ResponseCallback {
-	private r fragmentManager;
+	private FragmentManager fragmentManager;
 	private Dialog progressDialog;
 	Context context;
 	
 	public SendMessageCallback(Context context) {
 		this.context = context;
 		// The context must be an instance of n, or this cast throws ClassCastException.
-		this.fragmentManager = ((n)context).e();
-		CustomDialog d = new CustomDialog((n)context, R.string.please_wait, R.string.send_message);
+		this.fragmentManager = ((FragmentActivity)context).getSupportFragmentManager();
+		CustomDialog d = new CustomDialog((FragmentActivity)context, R.string.please_wait, R.string.send_message);
 		d.setLoaderVisible(true);
 		this.progressDialog = d.build();
 		this.progressDialog.setCancelable(true);
@@ -53,8 +53,8 @@ public class SendMessageCallback implements ResponseCallback {
 			DeleteWordDialog deleteWordDialog = new DeleteWordDialog();
 			Bundle bundle = new Bundle();
 			bundle.putString("message", msg);
-			deleteWordDialog.g(bundle);
-			deleteWordDialog.a(this.fragmentManager, null);
+			deleteWordDialog.setArguments(bundle);
+			deleteWordDialog.show(this.fragmentManager, null);
 	
 		} catch (JSONException e1) {
 			onFailure();
@@ -70,7 +70,7 @@ public class SendMessageCallback implements ResponseCallback {
 		Bundle bundle = new Bundle();
 		// On failure the text comes from resources, not from the server.
 		bundle.putString("message", this.context.getResources().getString(R.string.send_word_error));
-		wordInfoDialog.g(bundle);
-		wordInfoDialog.a(this.fragmentManager, null);
+		wordInfoDialog.setArguments(bundle);
+		wordInfoDialog.show(this.fragmentManager, null);
 	}
 }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.b.n;
+import android.support.v4.app.FragmentActivity;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -110,7 +110,7 @@ public class TopPlayersCallback implements ResponseCallback {
     	// The context must be both an Activity and an n.
     	this.activity = (Activity) context;
     	
-    	CustomDialog d = new CustomDialog((n)context, R.string.please_wait, R.string.load_top_players_message);
+    	CustomDialog d = new CustomDialog((FragmentActivity)context, R.string.please_wait, R.string.load_top_players_message);
 		d.setLoaderVisible(true);
 		this.progressDialog = d.build();
 		
@@ -186,8 +186,8 @@ public class TopPlayersCallback implements ResponseCallback {
     		Bundle bundle = new Bundle();
     		bundle.putString("message", this.context.getResources().getString(R.string.description_get_no_inet));
     		MessageAlertDialogFragment f = new MessageAlertDialogFragment();
-    		f.g(bundle);
-    		f.a(((n)context).e(), null);
+    		f.setArguments(bundle);
+    		f.show(((FragmentActivity)context).getSupportFragmentManager(), null);
     	}
 	}
 }

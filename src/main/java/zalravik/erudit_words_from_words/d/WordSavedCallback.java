@@ -2,7 +2,7 @@ package zalravik.erudit_words_from_words.d;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.n;
+import android.support.v4.app.FragmentActivity;
 
 import zalravik.erudit_words_from_words.GameView;
 import zalravik.erudit_words_from_words.R;
@@ -45,8 +45,8 @@ public class WordSavedCallback implements ResponseCallback {
 					bundle.putString("word", word);
 					
 					WordDescriptionDialog df = new WordDescriptionDialog();
-					df.g(bundle);
-					df.a(((n)this.context).e(), null);
+					df.setArguments(bundle);
+					df.show(((FragmentActivity)this.context).getSupportFragmentManager(), null);
 				} catch (Exception e1) {
 					// If building or showing the description dialog throws, the same bundle is
 					// reused for an error dialog.
@@ -54,8 +54,8 @@ public class WordSavedCallback implements ResponseCallback {
 					bundle.putString("message", context.getString(R.string.description_get_error_message));
         	
 					TitledMessageDialogFragment alertDialog = new TitledMessageDialogFragment();
-					alertDialog.g(bundle);
-					alertDialog.a(((n)this.context).e(), null);
+					alertDialog.setArguments(bundle);
+					alertDialog.show(((FragmentActivity)this.context).getSupportFragmentManager(), null);
 				}
 			}
 		}

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.DialogFragment;
 import android.util.DisplayMetrics;
 import android.view.ViewGroup.LayoutParams;
 
@@ -15,15 +15,15 @@ import zalravik.erudit_words_from_words.R;
  * Base for the app's fragment dialogs. It uses the no-title style with the Dialog theme, a
  * transparent window background, and a width tied to the screen.
  */
-public class BaseDialogFragment extends l {
+public class BaseDialogFragment extends DialogFragment {
 
 
 
     @Override
 
-    public void a(Activity activity) {
+    public void onAttach(Activity activity) {
 
-        super.a(activity);
+        super.onAttach(activity);
 
     }
 
@@ -31,15 +31,15 @@ public class BaseDialogFragment extends l {
 
     @Override
 
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
 
 
         // 1 = no-title style
 
-        a(1, R.style.Dialog);
+        setStyle(STYLE_NO_TITLE, R.style.Dialog);
 
     }
 
@@ -47,25 +47,25 @@ public class BaseDialogFragment extends l {
 
     @Override
 
-    public void b_() {
+    public void onStart() {
 
-        super.b_();
+        super.onStart();
 
 
 
         // Dialog takes 85% of the screen width
 
-        if (c() != null) {
+        if (getDialog() != null) {
 
             DisplayMetrics metrics = new DisplayMetrics();
 
-            l().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+            getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
             // Width is 85% of the screen, truncated: a 1080-pixel-wide display gives 918 pixels.
             // Height follows the content.
             int width = (int) (metrics.widthPixels * 0.85f);
 
-            c().getWindow().setLayout(width, LayoutParams.WRAP_CONTENT);
+            getDialog().getWindow().setLayout(width, LayoutParams.WRAP_CONTENT);
 
         }
 
@@ -75,9 +75,9 @@ public class BaseDialogFragment extends l {
 
     @Override
 
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        Dialog dialog = super.c(savedInstanceState);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
 
         // Transparent so that the layout's own background shapes the dialog instead of the default
         // window frame.

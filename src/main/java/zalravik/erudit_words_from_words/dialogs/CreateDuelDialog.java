@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -22,7 +22,7 @@ import zalravik.erudit_words_from_words.duel.DuelClient;
  * Lets the player choose a bet and a timeout for a new duel, then passes both to the DuelClient
  * listener. Seek bar positions are steps; the values sent are steps times betStep or timeoutStep.
  */
-public class CreateDuelDialog extends l implements OnClickListener {
+public class CreateDuelDialog extends DialogFragment implements OnClickListener {
 
     private Button yesButton, cancelButton;
     private Button betMinusButton, betPlusButton;
@@ -48,19 +48,19 @@ public class CreateDuelDialog extends l implements OnClickListener {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The listener is not saved, so a dialog that the system recreates closes at once instead
         // of failing on Yes.
         if (savedInstanceState != null) {
-            b();
+            dismissAllowingStateLoss();
         }
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(l());
-        LayoutInflater inflater = l().getLayoutInflater();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogLayout = inflater.inflate(R.layout.dialog_create_duel, null);
         builder.setView(dialogLayout);
 
@@ -190,7 +190,7 @@ public class CreateDuelDialog extends l implements OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bCancel:
-                a();
+                dismiss();
                 break;
             case R.id.bYes:
                 // Stores the chosen steps so the next dialog opens at the same positions.
@@ -200,7 +200,7 @@ public class CreateDuelDialog extends l implements OnClickListener {
                 edit.apply();
 
                 listener.createDuel(bet, timeout);
-                a();
+                dismiss();
                 break;
             case R.id.bBetMinus:
                 // Each guard keeps its bar from stepping below 0 or past its max.

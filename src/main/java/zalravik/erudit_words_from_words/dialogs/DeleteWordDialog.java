@@ -23,7 +23,7 @@ public class DeleteWordDialog extends BaseDialogFragment {
     private String message;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.dialog_word_info, container, false);
 
         // The layout's No button is not used in this dialog.
@@ -31,22 +31,22 @@ public class DeleteWordDialog extends BaseDialogFragment {
         bNo.setVisibility(View.GONE);
 
         Button bYes = (Button) view.findViewById(R.id.bYes);
-        bYes.setText(m().getString(R.string.close_btn));
+        bYes.setText(getResources().getString(R.string.close_btn));
         bYes.setOnClickListener(new OnClickListener() {
             @Override public void onClick(View v) {
-                b();
+                dismissAllowingStateLoss();
             }
         });
 
         TextView titleText = (TextView) view.findViewById(R.id.title_popup_tv);
-        titleText.setText(m().getString(R.string.delete_word));
+        titleText.setText(getResources().getString(R.string.delete_word));
 
         TextView messageText = (TextView) view.findViewById(R.id.message);
         messageText.setText(Html.fromHtml(message));
 
         view.findViewById(R.id.close_ib).setOnClickListener(new OnClickListener() {
             @Override public void onClick(View v) {
-                b();
+                dismissAllowingStateLoss();
             }
         });
 
@@ -54,13 +54,13 @@ public class DeleteWordDialog extends BaseDialogFragment {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        Dialog dialog =  super.c(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog =  super.onCreateDialog(savedInstanceState);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // The arguments must carry a "message" string. It is kept in a field so the view can
         // render it through Html.fromHtml.
-        Bundle args = j();
+        Bundle args = getArguments();
         message = args.getString("message");
 
         return dialog;

@@ -16,17 +16,17 @@ import zalravik.erudit_words_from_words.R;
 public class HelpDialog extends BaseDialogFragment {
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.dialog_help, container, false);
 
         TextView titleText = (TextView) view.findViewById(R.id.title_popup_tv);
-        titleText.setText(m().getString(R.string.help));
+        titleText.setText(getResources().getString(R.string.help));
 
 
         view.findViewById(R.id.close_ib).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                b();
+                dismissAllowingStateLoss();
             }
         });
 

@@ -3,7 +3,7 @@ package zalravik.erudit_words_from_words.dialogs;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.b.w;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -29,8 +29,8 @@ public class LoginDialog extends BaseDialogFragment {
     private String nick;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The screen to open is kept when the system recreates the dialog, e.g. on a rotation.
         if (savedInstanceState != null) {
             nick = savedInstanceState.getString("nick");
@@ -38,19 +38,19 @@ public class LoginDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putString("nick", nick);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.dialog_login, container, false);
-        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(l());
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         final EditText login = (EditText) view.findViewById(R.id.login);
 
         Button bYes = (Button) view.findViewById(R.id.bYes);
-        bYes.setText(l().getResources().getString(R.string.yes));
+        bYes.setText(getActivity().getResources().getString(R.string.yes));
         bYes.setOnClickListener(new OnClickListener() {
             @Override public void onClick(View v) {
                 // Empty or whitespace-only input is ignored and the dialog stays open.
@@ -60,36 +60,36 @@ public class LoginDialog extends BaseDialogFragment {
                     editor.putString("nick", nick);
                     editor.apply();
 
-                    w fTransaction = l().e().a();
-                    fTransaction.a(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
-                    fTransaction.a(R.id.fragment_container, android.support.v4.b.m.a(l(), LoginDialog.this.nick));
-                    fTransaction.a((String) null);
-                    fTransaction.a();
+                    FragmentTransaction fTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    fTransaction.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
+                    fTransaction.replace(R.id.fragment_container, android.support.v4.app.Fragment.instantiate(getActivity(), LoginDialog.this.nick));
+                    fTransaction.addToBackStack((String) null);
+                    fTransaction.commit();
 
                     // The nick and device id are URL-encoded so that spaces, ampersands or
                     // non-ASCII letters cannot break the query. Balls default to 0 and level
                     // defaults to 1.
-                    new ServerRequest(new NoOpCallback(l()), true).sendRequest("send_balls?balls=" + prefs.getInt("balls", 0) + "&level=" + prefs.getInt("level", 1) + "&nick=" + urlEncode(nick) + "&id=" + urlEncode(GameUtils.getAndroidId(l())));
+                    new ServerRequest(new NoOpCallback(getActivity()), true).sendRequest("send_balls?balls=" + prefs.getInt("balls", 0) + "&level=" + prefs.getInt("level", 1) + "&nick=" + urlEncode(nick) + "&id=" + urlEncode(GameUtils.getAndroidId(getActivity())));
 
-                    a();
+                    dismiss();
                 }
             }
         });
 
         Button bCancel = (Button) view.findViewById(R.id.bCancel);
-        bCancel.setText(l().getResources().getString(R.string.cancel));
+        bCancel.setText(getActivity().getResources().getString(R.string.cancel));
         bCancel.setOnClickListener(new OnClickListener() {
             @Override public void onClick(View v) {
-                b();
+                dismissAllowingStateLoss();
             }
         });
 
         TextView titleText = (TextView) view.findViewById(R.id.title_popup_tv);
-        titleText.setText(m().getString(R.string.please_enter_nick));
+        titleText.setText(getResources().getString(R.string.please_enter_nick));
 
         view.findViewById(R.id.close_ib).setOnClickListener(new OnClickListener() {
             @Override public void onClick(View v) {
-                b();
+                dismissAllowingStateLoss();
             }
         });
 

@@ -9,19 +9,19 @@ import zalravik.erudit_words_from_words.R;
 /**
  * Message dialog built with CustomDialog from the "message" argument, with no title.
  */
-public class MessageAlertDialogFragment extends android.support.v4.b.l {
+public class MessageAlertDialogFragment extends android.support.v4.app.DialogFragment {
     /**
      * Builds a dialog showing the "message" argument with a close button
      */
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        CustomDialog builder = new CustomDialog(l(), null, j().getString("message"));
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        CustomDialog builder = new CustomDialog(getActivity(), null, getArguments().getString("message"));
         builder.setNoButton(R.string.close_btn, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The close button calls onBackPressed on l() rather than anything on this
+                // The close button calls onBackPressed on getActivity() rather than anything on this
                 // fragment.
-                MessageAlertDialogFragment.this.l().onBackPressed();
+                MessageAlertDialogFragment.this.getActivity().onBackPressed();
             }
         });
         return builder.build();

@@ -22,7 +22,7 @@ import zalravik.erudit_words_from_words.activities.GeneralActivity;
 public class RatePleaseDialog extends BaseDialogFragment {
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.dialog_rate_please, container, false);
 
         Button rate = (Button) view.findViewById(R.id.btnRate);
@@ -39,7 +39,7 @@ public class RatePleaseDialog extends BaseDialogFragment {
                     // Opens GameUtils.marketUrl in whichever app handles ACTION_VIEW for it.
                     final Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(GameUtils.marketUrl));
-                    a(intent);
+                    startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -54,7 +54,7 @@ public class RatePleaseDialog extends BaseDialogFragment {
                 editor.putInt("market_canceled", 1);
                 editor.apply();
 
-                b();
+                dismissAllowingStateLoss();
             }
         });
 
@@ -62,16 +62,16 @@ public class RatePleaseDialog extends BaseDialogFragment {
         cancelRate.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                b();
+                dismissAllowingStateLoss();
             }
         });
 
         TextView titleText = (TextView) view.findViewById(R.id.title_popup_tv);
-        titleText.setText(m().getString(R.string.google_play));
+        titleText.setText(getResources().getString(R.string.google_play));
 
         view.findViewById(R.id.close_ib).setOnClickListener(new OnClickListener() {
             @Override public void onClick(View v) {
-                b();
+                dismissAllowingStateLoss();
             }
         });
 

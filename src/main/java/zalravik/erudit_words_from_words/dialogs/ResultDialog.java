@@ -22,17 +22,17 @@ public class ResultDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The setters' values are not saved, so a dialog that the system recreates closes at once
         // instead of showing no message and a button with no action.
         if (savedInstanceState != null) {
-            b();
+            dismissAllowingStateLoss();
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_word_info, container, false);
 
         Button bNo = (Button) view.findViewById(R.id.bNo);
@@ -42,13 +42,13 @@ public class ResultDialog extends BaseDialogFragment {
         // setMessage must be called before that. Later calls do not change the shown view.
         bYes.setText(buttonText);
         bYes.setOnClickListener(buttonListener);
-        ((TextView) view.findViewById(R.id.title_popup_tv)).setText(m().getString(R.string.wintext));
+        ((TextView) view.findViewById(R.id.title_popup_tv)).setText(getResources().getString(R.string.wintext));
         ((TextView) view.findViewById(R.id.message)).setText(message);
 
         view.findViewById(R.id.close_ib).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ResultDialog.this.b();
+                ResultDialog.this.dismissAllowingStateLoss();
             }
         });
         return view;

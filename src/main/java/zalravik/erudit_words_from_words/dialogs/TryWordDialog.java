@@ -23,31 +23,31 @@ public class TryWordDialog extends BaseDialogFragment {
     private String word;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.dialog_word_info, container, false);
 
         Button bNo = (Button) view.findViewById(R.id.bNo);
         bNo.setVisibility(View.GONE);
 
         Button bYes = (Button) view.findViewById(R.id.bYes);
-        bYes.setText(m().getString(R.string.close_btn));
+        bYes.setText(getResources().getString(R.string.close_btn));
         bYes.setOnClickListener(new OnClickListener() {
             @Override public void onClick(View v) {
-                b();
+                dismissAllowingStateLoss();
             }
         });
 
         TextView titleText = (TextView) view.findViewById(R.id.title_popup_tv);
-        titleText.setText(m().getString(R.string.help));
+        titleText.setText(getResources().getString(R.string.help));
 
         TextView messageText = (TextView) view.findViewById(R.id.message);
         // The word is wrapped in <b> tags so it shows bold once the text is parsed as HTML. Any
         // markup inside the word is parsed as well.
-        messageText.setText(Html.fromHtml(a(R.string.try_word, "<b>" + word + "</b>")));
+        messageText.setText(Html.fromHtml(getString(R.string.try_word, "<b>" + word + "</b>")));
 
         view.findViewById(R.id.close_ib).setOnClickListener(new OnClickListener() {
             @Override public void onClick(View v) {
-                b();
+                dismissAllowingStateLoss();
             }
         });
 
@@ -55,11 +55,11 @@ public class TryWordDialog extends BaseDialogFragment {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        Dialog dialog =  super.c(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog =  super.onCreateDialog(savedInstanceState);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        Bundle args = j();
+        Bundle args = getArguments();
         // Read from the arguments into a field that the view uses when it builds the message.
         word = args.getString("word");
 

@@ -47,43 +47,43 @@ public class WordAddDialog extends BaseDialogFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_word_info, container, false);
         Button bNo = (Button) view.findViewById(R.id.bNo);
         // The shared dialog_word_info layout has two buttons; only bYes is used here.
         bNo.setVisibility(View.GONE);
         Button bYes = (Button) view.findViewById(R.id.bYes);
-        bYes.setText(m().getString(R.string.add_word_btn));
+        bYes.setText(getResources().getString(R.string.add_word_btn));
         bYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WordAddDialog.this.a();
-                ServerRequest sendAdd = new ServerRequest(new AddWordCallback(WordAddDialog.this.l()), false);
+                WordAddDialog.this.dismiss();
+                ServerRequest sendAdd = new ServerRequest(new AddWordCallback(WordAddDialog.this.getActivity()), false);
                 // The word is encoded so characters like '&' or '=' cannot split the query. The id
                 // is appended as returned.
-                String connectionString = "word_add_request?id=" + GameUtils.getAndroidId(WordAddDialog.this.l()) + "&word=" + encodeParam(word);
+                String connectionString = "word_add_request?id=" + GameUtils.getAndroidId(WordAddDialog.this.getActivity()) + "&word=" + encodeParam(word);
                 sendAdd.sendRequest(connectionString);
             }
         });
-        ((TextView) view.findViewById(R.id.title_popup_tv)).setText(m().getString(R.string.add_word));
-        ((TextView) view.findViewById(R.id.message)).setText(Html.fromHtml(a(R.string.add_word_title_part1, new Object[]{"<b>" + word + "</b>"})));
+        ((TextView) view.findViewById(R.id.title_popup_tv)).setText(getResources().getString(R.string.add_word));
+        ((TextView) view.findViewById(R.id.message)).setText(Html.fromHtml(getString(R.string.add_word_title_part1, new Object[]{"<b>" + word + "</b>"})));
         view.findViewById(R.id.close_ib).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WordAddDialog.this.b();
+                WordAddDialog.this.dismissAllowingStateLoss();
             }
         });
         return view;
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        Dialog dialog = super.c(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // Transparent window background so only the inflated layout's own shape shows.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // word is copied from the "word" argument here and read later by the bYes click handler.
-        word = j().getString("word");
+        word = getArguments().getString("word");
         return dialog;
     }
 }

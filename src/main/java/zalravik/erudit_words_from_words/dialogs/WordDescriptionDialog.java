@@ -219,28 +219,28 @@ public class WordDescriptionDialog extends BaseDialogFragment {
 	}
 
 	@Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.dialog_word_info, container, false);
     	Button bNo = (Button) view.findViewById(R.id.bNo);
     	bNo.setVisibility(View.VISIBLE);
-		bNo.setText(m().getString(R.string.close_btn));
+		bNo.setText(getResources().getString(R.string.close_btn));
 		bNo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-		   		WordDescriptionDialog.this.b();
+		   		WordDescriptionDialog.this.dismissAllowingStateLoss();
 			}
 		});
     	Button bYes = (Button) view.findViewById(R.id.bYes);
-		bYes.setText(m().getString(R.string.delete_word_btn));
+		bYes.setText(getResources().getString(R.string.delete_word_btn));
 		bYes.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				ServerRequest sendMessage = new ServerRequest(new SendMessageCallback(WordDescriptionDialog.this.l()), false);
+				ServerRequest sendMessage = new ServerRequest(new SendMessageCallback(WordDescriptionDialog.this.getActivity()), false);
 				// The word is URL-encoded the same way as in the meaning query. The request is
 				// sent before b() is called.
-				String connectionString = "word_delete_request?id=" + GameUtils.getAndroidId(WordDescriptionDialog.this.l()) + "&word=" + encodeParam(word);
+				String connectionString = "word_delete_request?id=" + GameUtils.getAndroidId(WordDescriptionDialog.this.getActivity()) + "&word=" + encodeParam(word);
 				sendMessage.sendRequest(connectionString);
-				WordDescriptionDialog.this.b();
+				WordDescriptionDialog.this.dismissAllowingStateLoss();
 			}
 		});
 		((TextView) view.findViewById(R.id.title_popup_tv)).setText(word);
@@ -250,7 +250,7 @@ public class WordDescriptionDialog extends BaseDialogFragment {
 		view.findViewById(R.id.close_ib).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				WordDescriptionDialog.this.b();
+				WordDescriptionDialog.this.dismissAllowingStateLoss();
 			}
 		});
 		
@@ -266,24 +266,24 @@ public class WordDescriptionDialog extends BaseDialogFragment {
     }
 	
 	@Override
-	public void h() {
-		super.h();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// The meaning has no view to go to once the dialog is closed.
 		dismissed = true;
 		meaningTask.cancel(false);
 	}
 
 	@Override
-    public Dialog c(Bundle savedInstanceState) {
-		Dialog dialog = super.c(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+		Dialog dialog = super.onCreateDialog(savedInstanceState);
 		// Transparent window background so only the layout's own shape shows.
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
 		// The arguments are copied into fields here. a() reads word and description, and the bYes
 		// click handler reads word.
-		title = j().getString("title");
-		description = j().getString("description");
-		word = j().getString("word");
+		title = getArguments().getString("title");
+		description = getArguments().getString("description");
+		word = getArguments().getString("word");
 		return dialog;
     }
 }

@@ -21,26 +21,26 @@ public class WordInfoDialog extends BaseDialogFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_word_info, container, false);
         Button bNo = (Button) view.findViewById(R.id.bNo);
         bNo.setVisibility(View.GONE);
         // bYes is relabeled with the close text, since bNo is hidden.
         Button bYes = (Button) view.findViewById(R.id.bYes);
-        bYes.setText(m().getString(R.string.close_btn));
+        bYes.setText(getResources().getString(R.string.close_btn));
         bYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WordInfoDialog.this.b();
+                WordInfoDialog.this.dismissAllowingStateLoss();
             }
         });
-        ((TextView) view.findViewById(R.id.title_popup_tv)).setText(m().getString(R.string.add_word));
-        ((TextView) view.findViewById(R.id.message)).setText(Html.fromHtml(j().getString("message")));
+        ((TextView) view.findViewById(R.id.title_popup_tv)).setText(getResources().getString(R.string.add_word));
+        ((TextView) view.findViewById(R.id.message)).setText(Html.fromHtml(getArguments().getString("message")));
 
         view.findViewById(R.id.close_ib).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WordInfoDialog.this.b();
+                WordInfoDialog.this.dismissAllowingStateLoss();
             }
         });
         return view;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.b.m;
-import android.support.v4.b.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -42,7 +42,7 @@ import zalravik.erudit_words_from_words.duel.DuelListenerAdapter;
 
 import com.google.android.gms.ads.AdView;
 
-public class DuelGameFragment extends m implements OnClickListener, AdapterView.OnItemClickListener {
+public class DuelGameFragment extends Fragment implements OnClickListener, AdapterView.OnItemClickListener {
 
     private final String logTag = "DEBUG_GAME_DUEL";
     private WordSavedCallback descriptionRequest;
@@ -65,7 +65,7 @@ public class DuelGameFragment extends m implements OnClickListener, AdapterView.
     private TextView opponentView;
     private GameView gameView;
     private RatePleaseDialog marketDialog;
-    private r fragmentManager;
+    private FragmentManager fragmentManager;
     private boolean finished = false;
     private TextView timerView;
     private int secondsLeft = 0;
@@ -151,8 +151,8 @@ public class DuelGameFragment extends m implements OnClickListener, AdapterView.
 
         @Override
         public void onDisconnected() {
-            Log.d(logTag, "Added: " + p());
-            if (p()) {
+            Log.d(logTag, "Added: " + isAdded());
+            if (isAdded()) {
                 // The countdown is stopped before reconnecting so it does not keep running while
                 // no server is connected.
                 stopTimer();
@@ -174,15 +174,15 @@ public class DuelGameFragment extends m implements OnClickListener, AdapterView.
         public void onFinished(boolean win) {
             String message;
             if (win) {
-                message = duel.getCount() == 0 ? l().getResources().getString(R.string.congratulations_zero_duel)
-                        : l().getResources().getString(R.string.congratulations_duel, duel.getCount() * 2);
+                message = duel.getCount() == 0 ? getActivity().getResources().getString(R.string.congratulations_zero_duel)
+                        : getActivity().getResources().getString(R.string.congratulations_duel, duel.getCount() * 2);
                 // The payout is twice the bet, e.g. a bet of 5 adds 10 coins; a zero bet gets its
                 // own message instead of "0".
                 game.balls += duel.getCount() * 2;
                 gameView.bindController(game);
                 game.savePrefs();
             } else {
-                message = l().getResources().getString(R.string.loose_duel);
+                message = getActivity().getResources().getString(R.string.loose_duel);
             }
             GameUtils.playFeedback(R.raw.win);
             // Mark every remaining word as found
@@ -196,17 +196,17 @@ public class DuelGameFragment extends m implements OnClickListener, AdapterView.
             game.refreshHintList();
             ResultDialog resultDialog = new ResultDialog();
             resultDialog.setMessage(message);
-            resultDialog.setButton(a(R.string.ok), new OnClickListener() {
+            resultDialog.setButton(getString(R.string.ok), new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Word word = Word.findSecondOnline(l());
+                    Word word = Word.findSecondOnline(getActivity());
                     if (word != null)
                         word.delete();
-                    l().onBackPressed();
-                    resultDialog.a();
+                    getActivity().onBackPressed();
+                    resultDialog.dismiss();
                 }
             });
-            resultDialog.a(l().e(), null);
+            resultDialog.show(getActivity().getSupportFragmentManager(), null);
 
             stopTimer();
             if (win)
@@ -256,7 +256,7 @@ public class DuelGameFragment extends m implements OnClickListener, AdapterView.
     }
 
     private void showStatus(Integer stringId) {
-        if (p()) {
+        if (isAdded()) {
             // A null id clears the status and brings back the bet text; any status message hides
             // the bet.
             if (stringId == null) {
@@ -272,7 +272,7 @@ public class DuelGameFragment extends m implements OnClickListener, AdapterView.
     private class GameViewImpl implements GameView {
         @Override
         public Context onWaitCancelled() {
-            return l();
+            return getActivity();
         }
 
         @Override
@@ -289,7 +289,7 @@ public class DuelGameFragment extends m implements OnClickListener, AdapterView.
             // Remaining words, e.g. 12 words with 5 found gives 7.
             int done = game.words.length - game.foundWords.size();
             Log.d(logTag, controller.foundWords.toString());
-            wordInfoView.setText(a(R.string.left_, done, game.words.length));
+            wordInfoView.setText(getString(R.string.left_, done, game.words.length));
             wordView.setText(controller.model.getTitle());
             onBoardReset();
 
@@ -377,20 +377,20 @@ public class DuelGameFragment extends m implements OnClickListener, AdapterView.
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         self = this;
 
         View view = inflater.inflate(R.layout.fragment_duel_game, null);
-        density = m().getDisplayMetrics().density;
+        density = getResources().getDisplayMetrics().density;
 
         addWordButton = (Button) view.findViewById(R.id.bAddWord);
         backspaceButton = (Button) view.findViewById(R.id.bBackspace);
-        newWordButton = ((GeneralActivity) l()).getHintButton();
+        newWordButton = ((GeneralActivity) getActivity()).getHintButton();
         shuffleButton = (ImageButton) view.findViewById(R.id.ibShuffle);
-        pointsView = ((GeneralActivity) l()).getCoinsButton();
-        bonusView = ((GeneralActivity) l()).getLevelButton();
+        pointsView = ((GeneralActivity) getActivity()).getCoinsButton();
+        bonusView = ((GeneralActivity) getActivity()).getLevelButton();
         wordView = (TextView) view.findViewById(R.id.tvWord);
         wordInfoView = (TextView) view.findViewById(R.id.tvWordInfo);
         inputView = (TextView) view.findViewById(R.id.tvInput);
@@ -401,7 +401,7 @@ public class DuelGameFragment extends m implements OnClickListener, AdapterView.
         charsLayout = (FlowLayout) view.findViewById(R.id.plChars);
 
         TextView[] applyingTexts = {wordView, inputView, wordInfoView, opponentView, timerView, betView};
-        AppStyle.applyTextStyle(applyingTexts, l());
+        AppStyle.applyTextStyle(applyingTexts, getActivity());
         // Set after the shared style so the input text stays white.
         inputView.setTextColor(Color.WHITE);
         // The font size preference is kept as a string multiplier; e.g. 1.5 on 20px text gives
@@ -419,9 +419,9 @@ public class DuelGameFragment extends m implements OnClickListener, AdapterView.
 
         // The fragment needs a "duel" parcelable in its arguments; opponent name, definition and
         // bet all come from it.
-        duel = j().getParcelable("duel");
-        opponentView.setText(m().getString(R.string.ws_vs, duel.getWord(), duel.getDefinition()));
-        betView.setText(m().getString(R.string.ws_bet, duel.getCount()));
+        duel = getArguments().getParcelable("duel");
+        opponentView.setText(getResources().getString(R.string.ws_vs, duel.getWord(), duel.getDefinition()));
+        betView.setText(getResources().getString(R.string.ws_bet, duel.getCount()));
         gameView = new GameViewImpl();
         connection = new DuelClient(new ConnectionHandler());
 
@@ -429,7 +429,7 @@ public class DuelGameFragment extends m implements OnClickListener, AdapterView.
         AdView mAdView =(AdView) view.findViewById(R.id.ad);
         GameUtils.loadBanner(rlAds, mAdView);
 
-        fragmentManager = l().e();
+        fragmentManager = getActivity().getSupportFragmentManager();
         return view;
     }
 
@@ -444,22 +444,22 @@ public class DuelGameFragment extends m implements OnClickListener, AdapterView.
 
 
     @Override
-    public void b_() {
+    public void onStart() {
         Log.v(logTag, "onStart");
         connection.connect();
-        super.b_();
+        super.onStart();
     }
 
     @Override
-    public void g() {
+    public void onStop() {
         Log.v(logTag, "onStop");
         connection.ping();
-        super.g();
+        super.onStop();
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The countdown has no view to update once this screen is left.
         handler.removeCallbacks(tickTask);
 
@@ -467,9 +467,9 @@ public class DuelGameFragment extends m implements OnClickListener, AdapterView.
         // The rating dialog appears only while GameUtils.vibrationEnabled is set and the
         // market_canceled count is still zero, and not while a rotation recreates the screen,
         // when no dialog may be shown any more.
-        if (GameUtils.vibrationEnabled && marketCanceledTimes == 0 && !l().isChangingConfigurations()) {
+        if (GameUtils.vibrationEnabled && marketCanceledTimes == 0 && !getActivity().isChangingConfigurations()) {
             marketDialog = new RatePleaseDialog();
-            marketDialog.a(fragmentManager, null);
+            marketDialog.show(fragmentManager, null);
         }
     }
 
@@ -491,8 +491,8 @@ public class DuelGameFragment extends m implements OnClickListener, AdapterView.
                 } else {
                     bundle.putString("word", text);
                     WordAddDialog dialog = new WordAddDialog();
-                    dialog.g(bundle);
-                    dialog.a(l().e().a(), null);
+                    dialog.setArguments(bundle);
+                    dialog.show(getActivity().getSupportFragmentManager().beginTransaction(), null);
                 }
                 break;
             case R.id.bBackspace:
@@ -504,7 +504,7 @@ public class DuelGameFragment extends m implements OnClickListener, AdapterView.
                         // one character is dropped from the input.
                         Integer id = game.selectedIds.get(count - 1);
 
-                        TextView letterButton = (TextView) l().findViewById(id);
+                        TextView letterButton = (TextView) getActivity().findViewById(id);
                         letterButton.setEnabled(true);
                         game.selectedIds.remove(id);
                         inputView.setText(text.substring(0, text.length() - 1));
@@ -521,10 +521,10 @@ public class DuelGameFragment extends m implements OnClickListener, AdapterView.
                     // shown with the loading text.
                     game.resetBoard();
                 }
-                wordView.setText(l().getResources().getString(R.string.loading_));
+                wordView.setText(getActivity().getResources().getString(R.string.loading_));
 
                 ServerRequest request = new ServerRequest(new WordFetchCallback(gameView), false);
-                String path = "get_online_word?id=" + GameUtils.getAndroidId(l());
+                String path = "get_online_word?id=" + GameUtils.getAndroidId(getActivity());
                 request.sendRequest(path);
                 break;
         }
@@ -548,7 +548,7 @@ public class DuelGameFragment extends m implements OnClickListener, AdapterView.
                 } else {
                     descriptionRequest = new WordSavedCallback(gameView, view.getText() + "");
                     ServerRequest request = new ServerRequest(descriptionRequest, false);
-                    String path = "get_description?word=" + view.getText() + "&id=" + GameUtils.getAndroidId(self.l());
+                    String path = "get_description?word=" + view.getText() + "&id=" + GameUtils.getAndroidId(self.getActivity());
                     request.sendRequest(path);
                 }
                 break;
@@ -556,9 +556,9 @@ public class DuelGameFragment extends m implements OnClickListener, AdapterView.
     }
 
     @Override
-    public void u() {
-        super.u();
-        ((GeneralActivity) l()).showHintButton();
+    public void onResume() {
+        super.onResume();
+        ((GeneralActivity) getActivity()).showHintButton();
         // Coins, level and hint button belong to the activity, so they are refreshed from the
         // current controller when this method runs.
         if (game != null)
@@ -566,9 +566,9 @@ public class DuelGameFragment extends m implements OnClickListener, AdapterView.
     }
 
     @Override
-    public void v() {
+    public void onPause() {
         Log.v(logTag, "onPause");
         connection.ping();
-        super.v();
+        super.onPause();
     }
 }

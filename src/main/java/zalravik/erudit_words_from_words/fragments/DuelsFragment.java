@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
 import android.os.Bundle;
-import android.support.v4.b.m;
-import android.support.v4.b.r;
-import android.support.v4.b.w;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +31,7 @@ import zalravik.erudit_words_from_words.duel.DuelClient;
 import zalravik.erudit_words_from_words.duel.DuelListener;
 import zalravik.erudit_words_from_words.duel.DuelListenerAdapter;
 
-public class DuelsFragment extends m implements OnClickListener {
+public class DuelsFragment extends Fragment implements OnClickListener {
     private final String tag = "DEBUG";
     /**
      * One static handle shared by every instance. Each new assignment replaces the previous one,
@@ -41,7 +41,7 @@ public class DuelsFragment extends m implements OnClickListener {
     public static Dialog dismissDialog;
 
     private DuelClient presenter;
-    private r fragmentManager;
+    private FragmentManager fragmentManager;
     private Context context;
     private int state;
 
@@ -73,9 +73,9 @@ public class DuelsFragment extends m implements OnClickListener {
      * touched otherwise.
      */
     private void showStatusResourceWithRetry(Integer resource, boolean needRetry) {
-        Log.d(tag, "Added: " + p());
+        Log.d(tag, "Added: " + isAdded());
 
-        if (p()) {
+        if (isAdded()) {
             if (resource != null) {
                 loaderText.setText(resource);
                 loaderLayout.setVisibility(View.VISIBLE);
@@ -98,9 +98,9 @@ public class DuelsFragment extends m implements OnClickListener {
      * server message to a localized prefix.
      */
     private void showStatusText(String text, boolean needRetry) {
-        Log.d(tag, "Added: " + p());
+        Log.d(tag, "Added: " + isAdded());
 
-        if (p()) {
+        if (isAdded()) {
             if (text != null) {
                 loaderText.setText(text);
                 loaderLayout.setVisibility(View.VISIBLE);
@@ -119,13 +119,13 @@ public class DuelsFragment extends m implements OnClickListener {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_duels, null);
-        context = l().getApplicationContext();
+        context = getActivity().getApplicationContext();
 
         // Built but not shown here. It only fills the shared handle until a later dialog replaces
         // it.
-        CustomDialog dialogBuilder = new CustomDialog(l(), R.string.please_wait, R.string.connect_to_server);
+        CustomDialog dialogBuilder = new CustomDialog(getActivity(), R.string.please_wait, R.string.connect_to_server);
         dialogBuilder.setLoaderVisible(true);
         dismissDialog = dialogBuilder.build();
 
@@ -146,25 +146,25 @@ public class DuelsFragment extends m implements OnClickListener {
         // The presenter reports back through the inner listener, so its callbacks work on the
         // views found above.
         presenter = new DuelClient(new DuelsViewImpl());
-        fragmentManager = l().e();
+        fragmentManager = getActivity().getSupportFragmentManager();
 
         Log.d(tag, "onCreateView");
         return layout;
     }
 
     @Override
-    public void b_() {
-        super.b_();
+    public void onStart() {
+        super.onStart();
         // The connection starts after the superclass call.
         presenter.connect();
     }
 
     @Override
-    public void g() {
+    public void onStop() {
         Log.v(tag, "onStop");
         // The ping goes out before the superclass call, the same order as in v().
         presenter.ping();
-        super.g();
+        super.onStop();
     }
 
     @Override
@@ -179,7 +179,7 @@ public class DuelsFragment extends m implements OnClickListener {
                 // The presenter is the dialog's listener, so the result of creating a duel arrives
                 // through the callbacks below, not through this fragment.
                 fragment.setListener(presenter);
-                fragment.a(l().e(), null);
+                fragment.show(getActivity().getSupportFragmentManager(), null);
                 break;
             }
             case R.id.bCancelDuel: {
@@ -190,10 +190,10 @@ public class DuelsFragment extends m implements OnClickListener {
     }
 
     @Override
-    public void v() {
+    public void onPause() {
         Log.v(tag, "onPause");
         presenter.ping();
-        super.v();
+        super.onPause();
     }
 
     private class DuelsViewImpl extends DuelListenerAdapter implements DuelListener {
@@ -221,21 +221,21 @@ public class DuelsFragment extends m implements OnClickListener {
             Bundle args = new Bundle();
             args.putParcelable("duel", item);
             DuelGameFragment fragment = new DuelGameFragment();
-            fragment.g(args);
-            w tr = fragmentManager.a();
-            tr.a(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
-            tr.a(R.id.fragment_container, fragment);
-            tr.a((String) null);
+            fragment.setArguments(args);
+            FragmentTransaction tr = fragmentManager.beginTransaction();
+            tr.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
+            tr.replace(R.id.fragment_container, fragment);
+            tr.addToBackStack((String) null);
             // The int returned by the final tr.a() is saved under "dfid".
-            GeneralActivity.prefs.edit().putInt("dfid", tr.a()).apply();
+            GeneralActivity.prefs.edit().putInt("dfid", tr.commit()).apply();
         }
 
         @Override
         public void onDuelRequested(final GameItem item, final String player) {
             GameUtils.playFeedback(R.raw.add_word);
 
-            CustomDialog dialogBuilder = new CustomDialog(l(),
-                l().getResources().getString(R.string.ws_duel_request, player),
+            CustomDialog dialogBuilder = new CustomDialog(getActivity(),
+                getActivity().getResources().getString(R.string.ws_duel_request, player),
                 R.string.ws_are_you_ready);
             // Not cancelable, so the player must pick yes or no. Each choice sends reject or
             // accept for the same item.
@@ -260,7 +260,7 @@ public class DuelsFragment extends m implements OnClickListener {
 
         @Override
         public void onAuthError(String s) {
-            showStatusText(l().getResources().getString(R.string.ws_auth_error) + s, true);
+            showStatusText(getActivity().getResources().getString(R.string.ws_auth_error) + s, true);
         }
 
         @Override
@@ -279,7 +279,7 @@ public class DuelsFragment extends m implements OnClickListener {
             // its place.
             dismissDialog();
 
-            CustomDialog dialogBuilder = new CustomDialog(l(), R.string.ws_duel_join_error, s);
+            CustomDialog dialogBuilder = new CustomDialog(getActivity(), R.string.ws_duel_join_error, s);
             dialogBuilder.setCancelable(true);
             dialogBuilder.setYesButton(R.string.close_btn, null);
 
@@ -291,7 +291,7 @@ public class DuelsFragment extends m implements OnClickListener {
         public void onAcceptError(String s) {
             dismissDialog();
 
-            CustomDialog dialogBuilder = new CustomDialog(l(), R.string.ws_duel_join_error, s);
+            CustomDialog dialogBuilder = new CustomDialog(getActivity(), R.string.ws_duel_join_error, s);
             dialogBuilder.setCancelable(true);
             dialogBuilder.setYesButton(R.string.close_btn, null);
 
@@ -316,14 +316,14 @@ public class DuelsFragment extends m implements OnClickListener {
                         int cost = ((GameItem) duelsList.getItemAtPosition(position)).getCount();
 
                         if (cost > 0 && balls < cost) {
-                            CustomDialog dialogBuilder = new CustomDialog(l(), R.string.ws_no_money,
-                                l().getResources().getString(R.string.ws_no_money_description, cost, balls));
+                            CustomDialog dialogBuilder = new CustomDialog(getActivity(), R.string.ws_no_money,
+                                getActivity().getResources().getString(R.string.ws_no_money_description, cost, balls));
 
                             dialogBuilder.setCancelable(true);
                             dialogBuilder.setYesButton(R.string.ws_close_btn, null);
                             dialogBuilder.build().show();
                         } else {
-                            CustomDialog dialogBuilder = new CustomDialog(l(), R.string.loading_, R.string.ws_wait_accept);
+                            CustomDialog dialogBuilder = new CustomDialog(getActivity(), R.string.loading_, R.string.ws_wait_accept);
                             dialogBuilder.setCancelable(false);
                             dialogBuilder.setLoaderVisible(true);
                             dialogBuilder.setCancelButton(R.string.cancel, new OnClickListener() {
@@ -351,14 +351,14 @@ public class DuelsFragment extends m implements OnClickListener {
             // empty. The dialog is not stored in the shared handle, so dismissDialog() never
             // closes it.
             if (state != null) {
-                CustomDialog dialogBuilder = new CustomDialog(l(), R.string.ws_has_duel, R.string.ws_has_duel_description);
+                CustomDialog dialogBuilder = new CustomDialog(getActivity(), R.string.ws_has_duel, R.string.ws_has_duel_description);
                 dialogBuilder.setCancelable(true);
                 dialogBuilder.setOnCancelListener(new OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         // Cancelling by back or outside tap does not resume or capitulate, it only
-                        // calls l().onBackPressed().
-                        l().onBackPressed();
+                        // calls getActivity().onBackPressed().
+                        getActivity().onBackPressed();
                     }
                 });
                 dialogBuilder.setYesButton(R.string.ws_continue_btn, new OnClickListener() {
@@ -381,7 +381,7 @@ public class DuelsFragment extends m implements OnClickListener {
 
         @Override
         public void onDuelsError(String s) {
-            showStatusText(l().getResources().getString(R.string.ws_duels_load_error) + s, true);
+            showStatusText(getActivity().getResources().getString(R.string.ws_duels_load_error) + s, true);
         }
 
         @Override
@@ -405,7 +405,7 @@ public class DuelsFragment extends m implements OnClickListener {
 
         @Override
         public void onCreateDuelError(String s) {
-            showStatusText(l().getResources().getString(R.string.ws_duel_create_error) + s, true);
+            showStatusText(getActivity().getResources().getString(R.string.ws_duel_create_error) + s, true);
         }
 
         @Override

@@ -3,8 +3,8 @@ package zalravik.erudit_words_from_words.fragments;
 import android.content.Context;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.b.m;
-import android.support.v4.b.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,7 +42,7 @@ import com.google.android.gms.ads.AdView;
  * Game screen: the GameController drives it through GameView, and taps on found words fetch their
  * descriptions.
  */
-public class GameFragment extends m implements View.OnClickListener, AdapterView.OnItemClickListener, GameView {
+public class GameFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener, GameView {
 
     WordSavedCallback currentDescription;
     private TextView inputText, wordText, coinsText, levelText, wordInfoText, okWordText;
@@ -54,22 +54,22 @@ public class GameFragment extends m implements View.OnClickListener, AdapterView
     private float density;
     private int wordId;
     private GameFragment gameFragment;
-    private r fragmentManager;
+    private FragmentManager fragmentManager;
     private final int wordLimit = 10;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_game, null);
 
-        density = m().getDisplayMetrics().density;
+        density = getResources().getDisplayMetrics().density;
 
         plusButton = (Button) v.findViewById(R.id.g_plus_btn);
         backspaceButton = (Button) v.findViewById(R.id.g_backspace_btn);
-        coinsButton = ((GeneralActivity)l()).getHintButton();
+        coinsButton = ((GeneralActivity)getActivity()).getHintButton();
         shuffleButton = (Button) v.findViewById(R.id.g_shuffle_btn);
-        coinsText = ((GeneralActivity)l()).getCoinsButton();
-        levelText = ((GeneralActivity)l()).getLevelButton();
+        coinsText = ((GeneralActivity)getActivity()).getCoinsButton();
+        levelText = ((GeneralActivity)getActivity()).getLevelButton();
         wordText = (TextView) v.findViewById(R.id.g_word_text);
         wordInfoText = (TextView) v.findViewById(R.id.g_word_info_text);
         inputText = (TextView) v.findViewById(R.id.g_input_text);
@@ -98,12 +98,12 @@ public class GameFragment extends m implements View.OnClickListener, AdapterView
         wordEnterLayout.setOnClickListener(this);
 
         // Falls back to word id 0 when the arguments carry none.
-        wordId = j().getInt("word_id", 0);
+        wordId = getArguments().getInt("word_id", 0);
         onAuthenticated();
 
         GameUtils.loadBanner((RelativeLayout) v.findViewById(R.id.rlbAds), (AdView)v.findViewById(R.id.g_ad));
 
-        fragmentManager = l().e();
+        fragmentManager = getActivity().getSupportFragmentManager();
 
         return v;
     }
@@ -120,16 +120,16 @@ public class GameFragment extends m implements View.OnClickListener, AdapterView
     public void bindModel(Word model) {
         AppController.trackEvent("GAME WIN");
         final ResultDialog dialog = new ResultDialog();
-        dialog.setMessage(a(R.string.congratulations));
+        dialog.setMessage(getString(R.string.congratulations));
 
         final String screen = GeneralActivity.instance.getCurrentScreen();
 
-        Season season = Season.findById(l(), model.getSeasonId());
-        boolean completed = Season.allComplete(l());
+        Season season = Season.findById(getActivity(), model.getSeasonId());
+        boolean completed = Season.allComplete(getActivity());
         // While not every season is complete and this season has not reached its target, the
         // button leads back to tour selection; otherwise it moves on.
         if (!completed && season.getProgress() != Season.PROGRESS_TARGET) {
-            dialog.setButton(a(R.string.choose_tour), new View.OnClickListener() {
+            dialog.setButton(getString(R.string.choose_tour), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Uses the screen recorded when the dialog was built, not when the button is
@@ -137,25 +137,25 @@ public class GameFragment extends m implements View.OnClickListener, AdapterView
                     if(screen == "game") {
                         GeneralActivity.instance.onBackPressed();
                     }
-                    dialog.a();
+                    dialog.dismiss();
                 }
             });
         } else {
             // The preference key holding the next id depends on whether all seasons are complete;
             // a missing key reads as 0.
             final String key = completed ? "gtfid" : "sfid";
-            String buttonText = completed ? a(R.string.online_mode) : a(R.string.next_season);
+            String buttonText = completed ? getString(R.string.online_mode) : getString(R.string.next_season);
             dialog.setButton(buttonText, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int id = PreferenceManager.getDefaultSharedPreferences(l()).getInt(key, 0);
-                    l().e().b(id, 1);
+                    int id = PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt(key, 0);
+                    getActivity().getSupportFragmentManager().popBackStack(id, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     GeneralActivity.instance.refreshBalance();
-                    dialog.a();
+                    dialog.dismiss();
                 }
             });
         }
-        dialog.a(l().e(), null);
+        dialog.show(getActivity().getSupportFragmentManager(), null);
     }
 
     @Override
@@ -175,7 +175,7 @@ public class GameFragment extends m implements View.OnClickListener, AdapterView
         levelText.setText(gameState.level + "");
         // Words still to find, e.g. 12 words with 5 found shows 7 of 12.
         int left = controller.words.length - controller.foundWords.size();
-        wordInfoText.setText(a(R.string.left_,left,controller.words.length));
+        wordInfoText.setText(getString(R.string.left_,left,controller.words.length));
         wordText.setText(controller.model.getTitle());
 
         onBoardReset();
@@ -198,8 +198,8 @@ public class GameFragment extends m implements View.OnClickListener, AdapterView
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // display rating alert
         int marketTry = GeneralActivity.prefs.getInt("market_canceled", 0);
@@ -207,15 +207,15 @@ public class GameFragment extends m implements View.OnClickListener, AdapterView
         // The rating dialog appears only when vibration is enabled and the market prompt has never
         // been cancelled, and not while a rotation recreates the screen, when no dialog may be
         // shown any more.
-        if (GameUtils.vibrationEnabled && marketTry == 0 && !l().isChangingConfigurations()) {
+        if (GameUtils.vibrationEnabled && marketTry == 0 && !getActivity().isChangingConfigurations()) {
             RatePleaseDialog dialog = new RatePleaseDialog();
-            dialog.a(fragmentManager, null);
+            dialog.show(fragmentManager, null);
         }
     }
 
     @Override
     public Context onWaitCancelled() {
-        return l();
+        return getActivity();
     }
 
     @Override
@@ -229,8 +229,8 @@ public class GameFragment extends m implements View.OnClickListener, AdapterView
                 if (input != null && !input.trim().equals("")) {
                     args.putString("word", input);
                     WordAddDialog dialog = new WordAddDialog();
-                    dialog.g(args);
-                    dialog.a(l().e().a(), null);
+                    dialog.setArguments(args);
+                    dialog.show(getActivity().getSupportFragmentManager().beginTransaction(), null);
                 }
                 break;
             case R.id.g_backspace_btn:
@@ -238,7 +238,7 @@ public class GameFragment extends m implements View.OnClickListener, AdapterView
                     input = inputText.getText() + "";
                     if (gameState.selectedIds.size() > 0) {
                         Integer to_remove = gameState.selectedIds.get(gameState.selectedIds.size() - 1);
-                        TextView tv = (TextView) l().findViewById(to_remove);
+                        TextView tv = (TextView) getActivity().findViewById(to_remove);
                         tv.setEnabled(true);
                         // Boxed Integer, so this removes the id by value rather than by position.
                         gameState.selectedIds.remove(to_remove);
@@ -256,10 +256,10 @@ public class GameFragment extends m implements View.OnClickListener, AdapterView
                 gameState.shuffleLetters();
                 break;
             case R.id.g_coins_image:
-                Toast.makeText(l(), a(R.string.your_coins, gameState.balls), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.your_coins, gameState.balls), Toast.LENGTH_SHORT).show();
                 break;
             case R.id.g_level_image:
-                Toast.makeText(l(), a(R.string.your_level, gameState.level), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.your_level, gameState.level), Toast.LENGTH_SHORT).show();
                 break;
             case R.id.g_hint_btn:
                 gameState.showHint();
@@ -274,7 +274,7 @@ public class GameFragment extends m implements View.OnClickListener, AdapterView
                         // the loop.
                         for (int remaining = gameState.selectedIds.size(); remaining > 0; remaining--) {
                             Integer to_remove = gameState.selectedIds.get(remaining - 1);
-                            TextView tv = (TextView) l().findViewById(to_remove);
+                            TextView tv = (TextView) getActivity().findViewById(to_remove);
                             tv.setEnabled(true);
                             // Passing an Integer selects List.remove(Object), which removes the
                             // first element equal to this view id; an int would remove by index
@@ -403,28 +403,28 @@ public class GameFragment extends m implements View.OnClickListener, AdapterView
                 currentDescription = new WordSavedCallback(gameFragment, rowText.getText() + "");
                 ServerRequest request = new ServerRequest(currentDescription, false);
                 // The request carries the tapped word and the device's Android id.
-                request.sendRequest("get_description?word=" + rowText.getText() + "&id=" + GameUtils.getAndroidId(gameFragment.l()));
+                request.sendRequest("get_description?word=" + rowText.getText() + "&id=" + GameUtils.getAndroidId(gameFragment.getActivity()));
                 break;
         }
     }
 
     @Override
-    public void u() {
-        super.u();
-        ((GeneralActivity) l()).showHintButton();
+    public void onResume() {
+        super.onResume();
+        ((GeneralActivity) getActivity()).showHintButton();
         // The first resume starts a game; later resumes only redraw the existing state.
         if (gameState == null) {
             onAuthenticated();
         } else {
             bindController(gameState);
         }
-        ((GeneralActivity) l()).setCurrentScreen("game");
+        ((GeneralActivity) getActivity()).setCurrentScreen("game");
     }
 
     @Override
-    public void w() {
-        super.w();
-        ((GeneralActivity) l()).hideHintButton();
+    public void onDestroy() {
+        super.onDestroy();
+        ((GeneralActivity) getActivity()).hideHintButton();
     }
 
 

@@ -67,18 +67,18 @@ public class GameFragment2 extends Fragment implements View.OnClickListener, Ada
 	private GameFragment2 self;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		self = this;
 		View view = inflater.inflate(R.layout.fragment_online_game, null);
-		density = this.m().getDisplayMetrics().density;
+		density = this.getResources().getDisplayMetrics().density;
 		addWordButton = (Button) view.findViewById(R.id.bAddWord);
 		backspaceButton = (Button) view.findViewById(R.id.bBackspace);
 		// These views belong to the host activity, so the cast requires a GeneralActivity host.
-		hintButton = ((GeneralActivity) this.l()).getHintButton();
+		hintButton = ((GeneralActivity) this.getActivity()).getHintButton();
 		shuffleButton = (Button) view.findViewById(R.id.ibShuffle);		
-		levelText = ((GeneralActivity) this.l()).getCoinsButton();
-		scoreText = ((GeneralActivity) this.l()).getLevelButton();
+		levelText = ((GeneralActivity) this.getActivity()).getCoinsButton();
+		scoreText = ((GeneralActivity) this.getActivity()).getLevelButton();
 		wordText = (TextView) view.findViewById(R.id.tvWord);
 		wordInfoText = (TextView) view.findViewById(R.id.tvWordInfo);
 		inputText = (TextView) view.findViewById(R.id.g_input_text);
@@ -88,7 +88,7 @@ public class GameFragment2 extends Fragment implements View.OnClickListener, Ada
 		okWordText = (TextView) view.findViewById(R.id.game_ok_word);
 		refreshButton = (Button) view.findViewById(R.id.o_refresh_btn);
 		
-		AppStyle.applyTextStyle(new TextView[] { wordText, wordInfoText }, l());
+		AppStyle.applyTextStyle(new TextView[] { wordText, wordInfoText }, getActivity());
 		// font_size is a string multiplier. "1" keeps the layout size, and "1.5" turns a 20px
 		// title into 30px. A non-numeric value throws NumberFormatException.
 		float fontSize = Float.parseFloat(GeneralActivity.prefs.getString("font_size", "1"));		
@@ -103,14 +103,14 @@ public class GameFragment2 extends Fragment implements View.OnClickListener, Ada
 		backspaceButton.setOnClickListener(this);
 		refreshButton.setOnClickListener(this);
 		wordEnterLayout.setOnClickListener(this);
-		prefs = PreferenceManager.getDefaultSharedPreferences(this.k());
+		prefs = PreferenceManager.getDefaultSharedPreferences(this.getContext());
 		// Keep this after the listeners and prefs above: it reads prefs and may call
 		// refreshButton.performClick(), which runs the refresh branch of onClick only once the
 		// listener is set.
 		onAuthenticated();
 
 		GameUtils.loadBanner((RelativeLayout) view.findViewById(R.id.rloAds), (AdView) view.findViewById(R.id.o_ad));		
-		fragmentManager = l().e();
+		fragmentManager = getActivity().getSupportFragmentManager();
 		return view;
 	}
 
@@ -147,18 +147,18 @@ public class GameFragment2 extends Fragment implements View.OnClickListener, Ada
 		ResultDialog result = new ResultDialog();
 		// The button closes the dialog, deletes the first stored online word and reruns
 		// onAuthenticated() to load another.
-		result.setButton(a(R.string.choose_next_word), new View.OnClickListener() {
+		result.setButton(getString(R.string.choose_next_word), new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				result.a();
-				Word word = Word.findFirstOnline(l());
+				result.dismiss();
+				Word word = Word.findFirstOnline(getActivity());
 				if (word != null) {
 					word.delete();
 				}
 				onAuthenticated();
 			}
 		});
-		result.a(l().e(), null);
+		result.show(getActivity().getSupportFragmentManager(), null);
 	}
 
 	@Override
@@ -264,7 +264,7 @@ public class GameFragment2 extends Fragment implements View.OnClickListener, Ada
 		// Without the online_mode flag no stored word is used. The refresh below then sets and
 		// saves the flag.
 		if (prefs.getBoolean("online_mode", false)) {
-			word = Word.findFirstOnline(l());
+			word = Word.findFirstOnline(getActivity());
 		} else {
 			word = null;
 			onlineMode = true;
@@ -286,20 +286,20 @@ public class GameFragment2 extends Fragment implements View.OnClickListener, Ada
 	private WordSavedCallback descriptionRequest;
 
 	@Override
-	public void h() {
-		super.h();
-		((GeneralActivity)this.l()).hideHintButton();
+	public void onDestroyView() {
+		super.onDestroyView();
+		((GeneralActivity)this.getActivity()).hideHintButton();
 		int canceled = GeneralActivity.prefs.getInt("market_canceled", 0);
 		// Not while a rotation recreates the screen, when no dialog may be shown any more.
-		if (GameUtils.vibrationEnabled && canceled == 0 && !l().isChangingConfigurations()) {
+		if (GameUtils.vibrationEnabled && canceled == 0 && !getActivity().isChangingConfigurations()) {
 			rateDialog = new RatePleaseDialog();
-			rateDialog.a(fragmentManager, null);
+			rateDialog.show(fragmentManager, null);
 		}
 	}
 
 	@Override
 	public Context onWaitCancelled() {
-		return l();
+		return getActivity();
 	}
 
 	@Override
@@ -321,8 +321,8 @@ public class GameFragment2 extends Fragment implements View.OnClickListener, Ada
 				if (text != null && !text.trim().equals("")) {
 					bundle.putString("word", text);
 					WordAddDialog dialog = new WordAddDialog();
-					dialog.g(bundle);
-					dialog.a(l().e().a(), null);
+					dialog.setArguments(bundle);
+					dialog.show(getActivity().getSupportFragmentManager().beginTransaction(), null);
 				}
 				break;
 			case R.id.bBackspace:
@@ -333,7 +333,7 @@ public class GameFragment2 extends Fragment implements View.OnClickListener, Ada
 				// character, "cat" becoming "ca".
 				if (game.selectedIds.size() > 0) {
 					Integer lastKey = game.selectedIds.get(game.selectedIds.size() - 1);
-					TextView textView = (TextView) l().findViewById(lastKey);
+					TextView textView = (TextView) getActivity().findViewById(lastKey);
 					textView.setEnabled(true);
 					// lastKey is an Integer, so remove(Object) drops the first equal id instead of
 					// treating the value as an index.
@@ -355,7 +355,7 @@ public class GameFragment2 extends Fragment implements View.OnClickListener, Ada
 					// "a", then "".
 					for (int i = game.selectedIds.size(); i > 0; i--) {
 						Integer lastKey = game.selectedIds.get(i - 1);
-						TextView textView = (TextView) l().findViewById(lastKey);
+						TextView textView = (TextView) getActivity().findViewById(lastKey);
 						textView.setEnabled(true);
 						game.selectedIds.remove(lastKey);
 						inputText.setText(inputWord_.substring(0, i - 1));
@@ -365,7 +365,7 @@ public class GameFragment2 extends Fragment implements View.OnClickListener, Ada
 				bindController(game);
 				break;
 			case R.id.o_refresh_btn:
-				wordText.setText(this.l().getResources().getString(R.string.loading_));
+				wordText.setText(this.getActivity().getResources().getString(R.string.loading_));
 				wordText.invalidate();
 				setSubmitEnabled(false);
 				refreshButton.invalidate();
@@ -384,14 +384,14 @@ public class GameFragment2 extends Fragment implements View.OnClickListener, Ada
 					onlineMode = true;
 					saveOnlineMode();
 				} else {
-					Word current = Word.findFirstOnline(k());
+					Word current = Word.findFirstOnline(getContext());
 					if (current != null) {
 						current.delete();
 					}
 				}
 				// Store the profile's current word and its sub-words locally, then start a board for it
 				try {
-					Word word = new Word(k(), GameUtils.currentProfile.currentWord, GameUtils.currentProfile.matches.size(), 0);
+					Word word = new Word(getContext(), GameUtils.currentProfile.currentWord, GameUtils.currentProfile.matches.size(), 0);
 					try {
 						word.setOnline(1);
 						word.save();
@@ -399,7 +399,7 @@ public class GameFragment2 extends Fragment implements View.OnClickListener, Ada
 						// row, each starting with guess 0.
 						int id = word.getId();
 						ArrayList<String> list = GameUtils.currentProfile.matches;
-						WordsDatabaseHelper db = WordsDatabaseHelper.getInstance(k());
+						WordsDatabaseHelper db = WordsDatabaseHelper.getInstance(getContext());
 						SQLiteDatabase wdb = db.getWritableDb();
 						for (int i = 0; i < list.size(); i++) {
 							// Sub-words go in as bind arguments, so quotes in a word do not alter
@@ -420,10 +420,10 @@ public class GameFragment2 extends Fragment implements View.OnClickListener, Ada
 						newGame.savePrefs();
 						bindController(newGame);
 					} catch (Exception ex) {
-						Toast.makeText(k(), self.m().getString(R.string.sorry_tech_on_server), Toast.LENGTH_LONG).show();
+						Toast.makeText(getContext(), self.getResources().getString(R.string.sorry_tech_on_server), Toast.LENGTH_LONG).show();
 					}
 				} catch (Exception ex) {
-					Toast.makeText(k(), self.m().getString(R.string.sorry_tech_on_server), Toast.LENGTH_LONG).show();
+					Toast.makeText(getContext(), self.getResources().getString(R.string.sorry_tech_on_server), Toast.LENGTH_LONG).show();
 				}
 				// Runs after either outcome of the try block, so the refresh button is enabled
 				// again.
@@ -446,16 +446,16 @@ public class GameFragment2 extends Fragment implements View.OnClickListener, Ada
 					descriptionRequest = new WordSavedCallback(self, "" + text.getText());
 					ServerRequest request = new ServerRequest(descriptionRequest, false);
 					request.sendRequest("get_description?word=" + text.getText() + "&id=" + GameUtils
-							.getAndroidId(self.l()));
+							.getAndroidId(self.getActivity()));
 				}
 				break;
 		}
 	}
 
 	@Override
-	public void u() {
-		super.u();
-		((GeneralActivity)this.l()).showHintButton();
+	public void onResume() {
+		super.onResume();
+		((GeneralActivity)this.getActivity()).showHintButton();
 		if (game != null) {
 			bindController(game);
 		}

@@ -40,7 +40,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 	SharedPreferences prefs;	
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_launch, null);
 		playButton = (Button) view.findViewById(R.id.play);
 		onlineModeButton = (Button) view.findViewById(R.id.online_mode);
@@ -72,10 +72,10 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 		shareFbButton.setOnClickListener(this);
 
 		// The font must exist in assets, because createFromAsset throws when it is missing.
-		Typeface font = Typeface.createFromAsset(l().getAssets(), "1palm.ttf");
+		Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "1palm.ttf");
 		playButton.setTypeface(font, Typeface.BOLD);
-		playButton.setTextColor(m().getColor(R.color.season_level));
-		fragmentManager = l().e();
+		playButton.setTextColor(getResources().getColor(R.color.season_level));
+		fragmentManager = getActivity().getSupportFragmentManager();
 		
 		boolean removeAds = GeneralActivity.prefs.getBoolean("remove_ads", false);
 		// Buy is hidden when hints are off or ads are already removed. The Play Store button shows
@@ -86,7 +86,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 		TextView seasonsTitle = (TextView) view.findViewById(R.id.seasons_title_text);
 		seasonsPager = (ViewPager) view.findViewById(R.id.seasons_pager);
 
-		prefs = PreferenceManager.getDefaultSharedPreferences(l());
+		prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		level = prefs.getInt("level", 0);
 		balls = prefs.getInt("balls", 0);
 		return view;
@@ -99,17 +99,17 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 	public void showNickDialog(String fragmentName) {
 		LoginDialog dialog = new LoginDialog();
 		dialog.setNick(fragmentName);
-		dialog.a(l().e(), null);
+		dialog.show(getActivity().getSupportFragmentManager(), null);
 	}
 
 	@Override
-	public void b_() {
-		super.b_();
+	public void onStart() {
+		super.onStart();
 	}
 
 	@Override
 	public void onClick(View v) {
-		FragmentTransaction transaction = fragmentManager.a();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		int enter = R.anim.enter;
 		int exit = R.anim.exit;
 		int poenter = R.anim.pop_enter;
@@ -121,7 +121,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 		case R.id.top:
 			AppController.trackEvent("Топ список");
 			if (!prefs.getString("nick", "").equals("")) {
-				transaction.a(R.id.fragment_container, Fragment.instantiate(l(), TopPlayersFragment.class.getName()));
+				transaction.replace(R.id.fragment_container, Fragment.instantiate(getActivity(), TopPlayersFragment.class.getName()));
 				tag = "Доска почета";
 			} else {
 				showNickDialog(TopPlayersFragment.class.getName());
@@ -129,8 +129,8 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.play:
 			AppController.trackEvent("SeasonsFragment");
-			((GeneralActivity)this.l()).setBackButtonVisible(true);
-			transaction.a(R.id.fragment_container, Fragment.instantiate(l(), SeasonsFragment.class.getName()));
+			((GeneralActivity)this.getActivity()).setBackButtonVisible(true);
+			transaction.replace(R.id.fragment_container, Fragment.instantiate(getActivity(), SeasonsFragment.class.getName()));
 			tag = "Играть";
 			break;
 		case R.id.online_mode:
@@ -141,13 +141,13 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 				// Without a loaded profile only a wait message appears, since GameFragment2's
 				// refresh reads GameUtils.currentProfile.
 				if (GameUtils.currentProfile == null) {
-					Toast.makeText(l(), m().getString(R.string.ntf_waiting), Toast.LENGTH_LONG).show();
+					Toast.makeText(getActivity(), getResources().getString(R.string.ntf_waiting), Toast.LENGTH_LONG).show();
 				} else {
-					onlineModeButton.setText(m().getString(R.string.ntf_load));
+					onlineModeButton.setText(getResources().getString(R.string.ntf_load));
 					playButton.setVisibility(View.INVISIBLE);
 					topButton.setVisibility(View.INVISIBLE);
-					((GeneralActivity)this.l()).setBackButtonVisible(true);
-					transaction.a(R.id.fragment_container, Fragment.instantiate(l(), GameFragment2.class.getName())); 
+					((GeneralActivity)this.getActivity()).setBackButtonVisible(true);
+					transaction.replace(R.id.fragment_container, Fragment.instantiate(getActivity(), GameFragment2.class.getName())); 
 				}
 				tag = "Играть";
 			}
@@ -155,19 +155,19 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 		case R.id.buy:
 			AppController.trackEvent("Убрать рекламму");
 			// 10000 is the request code the purchase result is returned with.
-			GeneralActivity.instance.billingService.launchPurchaseFlow(l(), "upgrade_game", 10000, ((GeneralActivity) l()).billingCallback, "");
+			GeneralActivity.instance.billingService.launchPurchaseFlow(getActivity(), "upgrade_game", 10000, ((GeneralActivity) getActivity()).billingCallback, "");
 			tag = "Убрать рекламу";
 			break;
 		case R.id.rules:
 			AppController.trackEvent("Помощь");
 			HelpDialog dialog = new HelpDialog();			
-			dialog.a(l().e(), null); 
+			dialog.show(getActivity().getSupportFragmentManager(), null); 
 			tag = "Помощь";
 			break;
 		case R.id.soundonoff:
 			// Preferences are reloaded before toggling. Sound and vibration are always switched
 			// together to the same value.
-			GeneralActivity.prefs = PreferenceManager.getDefaultSharedPreferences(k());
+			GeneralActivity.prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 			SharedPreferences.Editor editor = GeneralActivity.prefs.edit();
 			if (GeneralActivity.prefs.getBoolean("enable_sound", false)) {
 				soundToggle.setImageResource(R.drawable.ic_launcher_sonud_off);
@@ -194,21 +194,21 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.share_vk:
 			AppController.trackEvent("vk");
-			((GeneralActivity) l()).shareFacebookPost();
+			((GeneralActivity) getActivity()).shareFacebookPost();
 			break;
 		case R.id.share_facebook:
 			AppController.trackEvent("facebook");
-			((GeneralActivity) l()).shareNiToFacebook();
+			((GeneralActivity) getActivity()).shareNiToFacebook();
 			break;
 		case R.id.settings:
 			AppController.trackEvent("Настройки");
-			transaction.a(R.id.fragment_container, Fragment.instantiate(l(), SettingsFragment.class.getName()));
+			transaction.replace(R.id.fragment_container, Fragment.instantiate(getActivity(), SettingsFragment.class.getName()));
 			tag = "Настройки";
 			break;		
 		case R.id.duels:
 			if (!GeneralActivity.prefs.getString("nick", "").equals("")) {
 				AppController.trackEvent("DuelsFragment");
-				transaction.a(R.id.fragment_container, Fragment.instantiate(l(), DuelsFragment.class.getName()));
+				transaction.replace(R.id.fragment_container, Fragment.instantiate(getActivity(), DuelsFragment.class.getName()));
 				tag = "Дуэли";
 			} else {
 				showNickDialog(DuelsFragment.class.getName());
@@ -219,33 +219,33 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 		if (!transaction.isEmpty()) {
 			transaction.addToBackStack((String) null);
 		}
-		transaction.a();
+		transaction.commit();
 	}
 
 	@Override
-	public void u() {		
-		super.u();
-		onlineModeButton.setText(a(R.string.online_mode));
+	public void onResume() {		
+		super.onResume();
+		onlineModeButton.setText(getString(R.string.online_mode));
 		playButton.setVisibility(View.VISIBLE);
 		topButton.setVisibility(View.VISIBLE);
-		((GeneralActivity)this.l()).setBackButtonVisible(false);
-		((GeneralActivity)this.l()).setCurrentScreen("main");
+		((GeneralActivity)this.getActivity()).setBackButtonVisible(false);
+		((GeneralActivity)this.getActivity()).setCurrentScreen("main");
 	}
 
 
 
 	@Override
-	public void v() {
-		super.v();
+	public void onPause() {
+		super.onPause();
 		
 	}
 
 	@Override
-	public void w() {
+	public void onDestroy() {
 		// cancel(false) does not interrupt a task that is already running.
 		if (ServerRequest.currentTask != null) {
 			ServerRequest.currentTask.cancel(false);
 		}
-		super.w();
+		super.onDestroy();
 	}
 }

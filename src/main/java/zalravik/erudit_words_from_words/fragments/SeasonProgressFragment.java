@@ -2,8 +2,8 @@ package zalravik.erudit_words_from_words.fragments;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.b.m;
-import android.support.v4.b.w;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,19 +23,19 @@ import java.util.ArrayList;
 /**
  * Shows the words of one season in a grid; tapping a word opens GameFragment for it.
  */
-public class SeasonProgressFragment extends m {
+public class SeasonProgressFragment extends Fragment {
     private Integer seasonId;
     private ArrayList<Word> words;
     private GridView wordsGrid;
     Typeface typeface;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
-        super.a(bundle);
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+        super.onCreate(bundle);
 
         View v = inflater.inflate(R.layout.fragment_season_progress, null);
 
-        typeface = Typeface.createFromAsset(l().getAssets(), "palm.ttf");
+        typeface = Typeface.createFromAsset(getActivity().getAssets(), "palm.ttf");
         TextView seasonProgressTitleText = (TextView) v.findViewById(R.id.season_title_text);
         seasonProgressTitleText.setTypeface(typeface);
 
@@ -46,7 +46,7 @@ public class SeasonProgressFragment extends m {
         seasonProgressTitleText.setShadowLayer(2.0f, 1.0f, 1.0f, AppStyle.shadowColor);
 
         // Season whose words are listed; falls back to 0 when no "season_id" was passed.
-        seasonId = j().getInt("season_id", 0);
+        seasonId = getArguments().getInt("season_id", 0);
 
         loadWords();
 
@@ -59,25 +59,25 @@ public class SeasonProgressFragment extends m {
     public void loadWords() {
         // Kept in a field so the click listener maps a grid position onto the same list the
         // adapter shows.
-        words = Word.listBySeason(l(), seasonId);
-        wordsGrid.setAdapter(new SeasonProgressAdapter(l(), words));
+        words = Word.listBySeason(getActivity(), seasonId);
+        wordsGrid.setAdapter(new SeasonProgressAdapter(getActivity(), words));
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         // Reloads here as well as at view creation, so the grid is rebuilt from fresh data each
         // time.
         loadWords();
-        ((GeneralActivity)l()).setCurrentScreen("sezon_progress");
+        ((GeneralActivity)getActivity()).setCurrentScreen("sezon_progress");
     }
 
     AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             AppController.trackEvent("Game");
-            w fTransaction = l().e().a(); //Создаем транзакцию фрагмента
-            fTransaction.a(
+            FragmentTransaction fTransaction = getActivity().getSupportFragmentManager().beginTransaction(); //Создаем транзакцию фрагмента
+            fTransaction.setCustomAnimations(
                     R.anim.enter,
                     R.anim.exit,
                     R.anim.pop_enter,
@@ -88,10 +88,10 @@ public class SeasonProgressFragment extends m {
             // same list.
             data.putInt("word_id", words.get(position).getId());
             GameFragment rf = new GameFragment();
-            rf.g(data);
-            fTransaction.a(R.id.fragment_container, rf);
-            fTransaction.a((String) null);
-            fTransaction.a();
+            rf.setArguments(data);
+            fTransaction.replace(R.id.fragment_container, rf);
+            fTransaction.addToBackStack((String) null);
+            fTransaction.commit();
         }
     };
 }

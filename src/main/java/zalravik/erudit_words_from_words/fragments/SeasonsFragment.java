@@ -6,8 +6,8 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.b.m;
-import android.support.v4.b.w;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * Grid of seasons. The first nine open by level and later ones by paying coins; opening one shows
  * its SeasonProgressFragment.
  */
-public class SeasonsFragment extends m implements AdapterView.OnItemSelectedListener {
+public class SeasonsFragment extends Fragment implements AdapterView.OnItemSelectedListener {
     ViewPager seasonsPager;
     GridView seasonsGrid;
 
@@ -48,10 +48,10 @@ public class SeasonsFragment extends m implements AdapterView.OnItemSelectedList
     int coinCost = 100;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         View v = inflater.inflate(R.layout.fragment_seasons, null);
 
-        activity = (GeneralActivity) l();
+        activity = (GeneralActivity) getActivity();
 
         TextView seasonsTitleText = (TextView) v.findViewById(R.id.seasons_title_text);
         seasonsPager = (ViewPager) v.findViewById(R.id.seasons_pager);
@@ -63,7 +63,7 @@ public class SeasonsFragment extends m implements AdapterView.OnItemSelectedList
         // Coins are stored under the "balls" key, and the unlock code writes back to the same key.
         coins = prefs.getInt("balls", 0);
 
-        seasons = Season.loadAll(l());
+        seasons = Season.loadAll(getActivity());
 
         selectedSeason = prefs.getInt("season_selected", 0);
         // A stored index past the end falls back to the first season. For example, 3 seasons and a
@@ -84,7 +84,7 @@ public class SeasonsFragment extends m implements AdapterView.OnItemSelectedList
      * creation and again from u().
      */
     public void setupSeasons() {
-        adapter = new SeasonAdapter(k(), R.layout.page_seasons);
+        adapter = new SeasonAdapter(getContext(), R.layout.page_seasons);
         seasonsGrid.setAdapter(adapter);
         seasonsGrid.setOnItemSelectedListener(SeasonsFragment.this);
         seasonsGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -107,8 +107,8 @@ public class SeasonsFragment extends m implements AdapterView.OnItemSelectedList
                     }
 
                     Season season = seasons.get(position);
-                    w fTransaction = activity.e().a(); //Создаем транзакцию фрагмента
-                    fTransaction.a(
+                    FragmentTransaction fTransaction = activity.getSupportFragmentManager().beginTransaction(); //Создаем транзакцию фрагмента
+                    fTransaction.setCustomAnimations(
                             R.anim.enter,
                             R.anim.exit,
                             R.anim.pop_enter,
@@ -117,10 +117,10 @@ public class SeasonsFragment extends m implements AdapterView.OnItemSelectedList
                     Bundle data = new Bundle();
                     data.putInt("season_id", season.getId());
                     SeasonProgressFragment seasonProgressFragment = new SeasonProgressFragment();
-                    seasonProgressFragment.g(data);
-                    fTransaction.a(R.id.fragment_container, seasonProgressFragment);
-                    fTransaction.a((String) null);
-                    int sfid = fTransaction.a();
+                    seasonProgressFragment.setArguments(data);
+                    fTransaction.replace(R.id.fragment_container, seasonProgressFragment);
+                    fTransaction.addToBackStack((String) null);
+                    int sfid = fTransaction.commit();
                     prefs.edit().putInt("sfid", sfid).apply();
 
                     // Opening a still-locked season charges what getView shows: coinCost from
@@ -203,10 +203,10 @@ public class SeasonsFragment extends m implements AdapterView.OnItemSelectedList
             // to the open branch and shows its price.
             if(season.getLocked() == 1 && coins < coinsCost) {
                 progressImage = R.drawable.locked_big;
-                words.setText(a(R.string.coins_need, coinsCost));
+                words.setText(getString(R.string.coins_need, coinsCost));
             } else if(level < levelNeeded) {
                 progressImage = R.drawable.locked_big;
-                words.setText(a(R.string.level_need, levelNeeded));
+                words.setText(getString(R.string.level_need, levelNeeded));
             } else {
                 pageContent.setTag(position);
                 wordsCount = season.getProgress();
@@ -232,9 +232,9 @@ public class SeasonsFragment extends m implements AdapterView.OnItemSelectedList
                 }
 
                 if(season.getLocked() == 1) {
-                    words.setText(a(R.string.coins_need, coinsCost));
+                    words.setText(getString(R.string.coins_need, coinsCost));
                 } else {
-                    words.setText(a(R.string.words_in_season, season.getProgress(), Season.PROGRESS_TARGET));
+                    words.setText(getString(R.string.words_in_season, season.getProgress(), Season.PROGRESS_TARGET));
                 }
             }
 
@@ -276,9 +276,9 @@ public class SeasonsFragment extends m implements AdapterView.OnItemSelectedList
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         setupSeasons();
-        ((GeneralActivity)l()).setCurrentScreen("sezon");
+        ((GeneralActivity)getActivity()).setCurrentScreen("sezon");
     }
 }

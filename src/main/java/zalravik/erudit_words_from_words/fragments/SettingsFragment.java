@@ -11,15 +11,15 @@ import zalravik.erudit_words_from_words.activities.GeneralActivity;
 
 public class SettingsFragment extends BasePreferenceFragment {
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         setPreferencesFromResource(R.xml.settings);
 
         // A rotation restores this screen before the activity has its layout again; the activity
         // applies the background itself when it resumes.
-        View layout = l().findViewById(R.id.general_layout);
+        View layout = getActivity().findViewById(R.id.general_layout);
         if (layout != null) {
-            AppStyle.applyBackground(l(), layout);
+            AppStyle.applyBackground(getActivity(), layout);
         }
 
         // The "background" preference must hold a String, because the listener casts its new value
@@ -33,15 +33,15 @@ public class SettingsFragment extends BasePreferenceFragment {
             // The new value is written before applyBackground reads it, since the preference is
             // only saved after this listener returns true.
             preference.getEditor().putString("background", (String) o).apply();
-            AppStyle.applyBackground(l(), l().findViewById(R.id.general_layout));
+            AppStyle.applyBackground(getActivity(), getActivity().findViewById(R.id.general_layout));
             return true;
         }
     };
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
 
-        ((GeneralActivity)this.l()).hideBallsLayout();
+        ((GeneralActivity)this.getActivity()).hideBallsLayout();
     }
 }

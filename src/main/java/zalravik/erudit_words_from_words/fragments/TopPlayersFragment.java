@@ -1,7 +1,7 @@
 package zalravik.erudit_words_from_words.fragments;
 
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import zalravik.erudit_words_from_words.d.TopPlayersCallback;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TopPlayersFragment extends m {
+public class TopPlayersFragment extends Fragment {
     List<View> pages;
     private LayoutInflater inflater;
 
@@ -36,34 +36,34 @@ public class TopPlayersFragment extends m {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         View v = inflater.inflate(R.layout.fragment_top_players, null);
 
         // createPage uses this field, so it must be set before any page is created.
-        this.inflater = LayoutInflater.from(l());
+        this.inflater = LayoutInflater.from(getActivity());
 
         // Recreated each time the view is built, so pages do not accumulate.
         pages = new ArrayList<>();
 
-        GridView weekPage = createPage(a(R.string.top_players_week_title));
-        GridView seasonPage = createPage(a(R.string.top_players_title));
+        GridView weekPage = createPage(getString(R.string.top_players_week_title));
+        GridView seasonPage = createPage(getString(R.string.top_players_title));
 
         ViewPager pager = (ViewPager) v.findViewById(R.id.top_players_pager);
         pager.setAdapter(new ViewPagerAdapter(pages));
 
         // The callback takes the season grid first and the week grid second, the reverse of the
         // page order.
-        ServerRequest req = new ServerRequest(new TopPlayersCallback(l(), seasonPage, weekPage), false);
-        req.sendRequest("get_top_players?id=" + GameUtils.getAndroidId(l()));
+        ServerRequest req = new ServerRequest(new TopPlayersCallback(getActivity(), seasonPage, weekPage), false);
+        req.sendRequest("get_top_players?id=" + GameUtils.getAndroidId(getActivity()));
 
         return v;
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
 
-        ((GeneralActivity)l()).showWaiting(true);
+        ((GeneralActivity)getActivity()).showWaiting(true);
     }
 }
