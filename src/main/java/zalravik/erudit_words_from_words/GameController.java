@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import zalravik.erudit_words_from_words.adapters.WordListAdapter;
-import zalravik.erudit_words_from_words.d.NoOpCallback;
+import zalravik.erudit_words_from_words.callbacks.NoOpCallback;
 import zalravik.erudit_words_from_words.dialogs.TryWordDialog;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.util.Log;
 
-import zalravik.erudit_words_from_words.d.ResponseCallback;
+import zalravik.erudit_words_from_words.callbacks.ResponseCallback;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -18,7 +18,7 @@ import java.net.URLEncoder;
 import zalravik.erudit_words_from_words.GameUtils;
 import zalravik.erudit_words_from_words.R;
 import zalravik.erudit_words_from_words.ServerRequest;
-import zalravik.erudit_words_from_words.d.NoOpCallback;
+import zalravik.erudit_words_from_words.callbacks.NoOpCallback;
 
 /**
  * Asks for a nickname, saves it under "nick", replaces the fragment in fragment_container, and

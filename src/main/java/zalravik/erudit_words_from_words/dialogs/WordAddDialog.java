@@ -17,7 +17,7 @@ import java.net.URLEncoder;
 import zalravik.erudit_words_from_words.GameUtils;
 import zalravik.erudit_words_from_words.R;
 import zalravik.erudit_words_from_words.ServerRequest;
-import zalravik.erudit_words_from_words.d.AddWordCallback;
+import zalravik.erudit_words_from_words.callbacks.AddWordCallback;
 
 /**
  * Offers to send the word from the "word" argument to the server as an addition request. The

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import zalravik.erudit_words_from_words.GameUtils;
 import zalravik.erudit_words_from_words.R;
 import zalravik.erudit_words_from_words.ServerRequest;
-import zalravik.erudit_words_from_words.d.SendMessageCallback;
+import zalravik.erudit_words_from_words.callbacks.SendMessageCallback;
 import zalravik.erudit_words_from_words.classes.ConverterFactory;
 import zalravik.erudit_words_from_words.classes.WordConverter;
 

@@ -34,7 +34,7 @@ import zalravik.erudit_words_from_words.dialogs.RatePleaseDialog;
 import zalravik.erudit_words_from_words.dialogs.ResultDialog;
 import zalravik.erudit_words_from_words.dialogs.WordAddDialog;
 import zalravik.erudit_words_from_words.classes.FlowLayout;
-import zalravik.erudit_words_from_words.d.WordSavedCallback;
+import zalravik.erudit_words_from_words.callbacks.WordSavedCallback;
 
 import com.google.android.gms.ads.AdView;
 

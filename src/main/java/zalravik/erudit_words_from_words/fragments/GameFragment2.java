@@ -30,7 +30,7 @@ import zalravik.erudit_words_from_words.GameController;
 import zalravik.erudit_words_from_words.GameUtils;
 import zalravik.erudit_words_from_words.GameView;
 import zalravik.erudit_words_from_words.Word;
-import zalravik.erudit_words_from_words.d.WordSavedCallback;
+import zalravik.erudit_words_from_words.callbacks.WordSavedCallback;
 import zalravik.erudit_words_from_words.classes.FlowLayout;
 import zalravik.erudit_words_from_words.dialogs.RatePleaseDialog;
 import zalravik.erudit_words_from_words.dialogs.ResultDialog;

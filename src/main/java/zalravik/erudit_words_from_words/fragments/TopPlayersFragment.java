@@ -14,7 +14,7 @@ import zalravik.erudit_words_from_words.R;
 import zalravik.erudit_words_from_words.ServerRequest;
 import zalravik.erudit_words_from_words.activities.GeneralActivity;
 import zalravik.erudit_words_from_words.adapters.ViewPagerAdapter;
-import zalravik.erudit_words_from_words.d.TopPlayersCallback;
+import zalravik.erudit_words_from_words.callbacks.TopPlayersCallback;
 
 import java.util.ArrayList;
 import java.util.List;

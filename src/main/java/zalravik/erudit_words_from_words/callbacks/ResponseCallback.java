@@ -1,4 +1,4 @@
-package zalravik.erudit_words_from_words.d;
+package zalravik.erudit_words_from_words.callbacks;
 
 /**
  * Outcome hooks for a server request. onSuccess receives the raw response body as a string.

@@ -1,4 +1,4 @@
-package zalravik.erudit_words_from_words.d;
+package zalravik.erudit_words_from_words.callbacks;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -8,22 +8,21 @@ import android.support.v4.app.FragmentManager;
 
 import zalravik.erudit_words_from_words.R;
 import zalravik.erudit_words_from_words.dialogs.CustomDialog;
-import zalravik.erudit_words_from_words.dialogs.DeleteWordDialog;
 import zalravik.erudit_words_from_words.dialogs.WordInfoDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows a cancelable progress dialog as soon as it is built. Once the request ends, that dialog is
- * swapped for a message dialog.
+ * Same progress and result flow as SendMessageCallback, but results appear in WordInfoDialog and
+ * failures use the add-word error text.
  */
-public class SendMessageCallback implements ResponseCallback {
+public class AddWordCallback implements ResponseCallback {
 	private FragmentManager fragmentManager;
 	private Dialog progressDialog;
 	Context context;
 	
-	public SendMessageCallback(Context context) {
+	public AddWordCallback(Context context) {
 		this.context = context;
 		// The context must be an instance of n, or this cast throws ClassCastException.
 		this.fragmentManager = ((FragmentActivity)context).getSupportFragmentManager();
@@ -36,8 +35,6 @@ public class SendMessageCallback implements ResponseCallback {
 
 	@Override
 	public void onDone() {
-		// The isShowing check lets this run safely after the user has cancelled the dialog or
-		// another hook has dismissed it.
 		if (this.progressDialog != null && this.progressDialog.isShowing())
 			this.progressDialog.dismiss();
 	}
@@ -50,11 +47,11 @@ public class SendMessageCallback implements ResponseCallback {
 		try {
 			JSONObject json = new JSONObject(response);
 			String msg = json.getString("message");
-			DeleteWordDialog deleteWordDialog = new DeleteWordDialog();
+			WordInfoDialog wordInfoDialog = new WordInfoDialog();
 			Bundle bundle = new Bundle();
 			bundle.putString("message", msg);
-			deleteWordDialog.setArguments(bundle);
-			deleteWordDialog.show(this.fragmentManager, null);
+			wordInfoDialog.setArguments(bundle);
+			wordInfoDialog.show(this.fragmentManager, null);
 	
 		} catch (JSONException e1) {
 			onFailure();
@@ -68,8 +65,7 @@ public class SendMessageCallback implements ResponseCallback {
 
 		WordInfoDialog wordInfoDialog = new WordInfoDialog();
 		Bundle bundle = new Bundle();
-		// On failure the text comes from resources, not from the server.
-		bundle.putString("message", this.context.getResources().getString(R.string.send_word_error));
+		bundle.putString("message", this.context.getResources().getString(R.string.add_word_error));
 		wordInfoDialog.setArguments(bundle);
 		wordInfoDialog.show(this.fragmentManager, null);
 	}

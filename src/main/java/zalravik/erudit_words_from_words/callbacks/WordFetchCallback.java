@@ -1,4 +1,4 @@
-package zalravik.erudit_words_from_words.d;
+package zalravik.erudit_words_from_words.callbacks;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
