@@ -30,7 +30,7 @@ import zalravik.erudit_words_from_words.activities.GeneralActivity;
 import zalravik.erudit_words_from_words.classes.FlowLayout;
 import zalravik.erudit_words_from_words.classes.WordGame;
 import zalravik.erudit_words_from_words.dialogs.ResultDialog;
-import zalravik.erudit_words_from_words.fragments.GameFragment2;
+import zalravik.erudit_words_from_words.fragments.OnlineGameFragment;
 import zalravik.erudit_words_from_words.fragments.MenuFragment;
 
 /** Online mode from the menu: a random word from the word list, stored and played. */
@@ -128,7 +128,7 @@ public class OnlineModeTest {
         // Once the words are loaded, the same tap opens the game.
         activity.findViewById(R.id.online_mode).performClick();
         Host.idle(1000);
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof GameFragment2);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof OnlineGameFragment);
     }
 
     @Test

@@ -138,7 +138,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 			// Runs only while Play is visible. Opening the game hides Play and Top, so repeat taps
 			// do nothing until the resume handler below shows them again.
 			if (playButton.getVisibility() == View.VISIBLE) {
-				// Without a loaded profile only a wait message appears, since GameFragment2's
+				// Without a loaded profile only a wait message appears, since OnlineGameFragment's
 				// refresh reads GameUtils.currentProfile.
 				if (GameUtils.currentProfile == null) {
 					Toast.makeText(getActivity(), getResources().getString(R.string.ntf_waiting), Toast.LENGTH_LONG).show();
@@ -147,7 +147,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 					playButton.setVisibility(View.INVISIBLE);
 					topButton.setVisibility(View.INVISIBLE);
 					((GeneralActivity)this.getActivity()).setBackButtonVisible(true);
-					transaction.replace(R.id.fragment_container, Fragment.instantiate(getActivity(), GameFragment2.class.getName())); 
+					transaction.replace(R.id.fragment_container, Fragment.instantiate(getActivity(), OnlineGameFragment.class.getName())); 
 				}
 				tag = "Играть";
 			}

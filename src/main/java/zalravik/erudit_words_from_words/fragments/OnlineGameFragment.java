@@ -43,7 +43,7 @@ import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
 
-public class GameFragment2 extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener, GameView {
+public class OnlineGameFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener, GameView {
 	private FragmentManager fragmentManager;
 	SharedPreferences prefs;
 	boolean onlineMode = false;
@@ -64,7 +64,7 @@ public class GameFragment2 extends Fragment implements View.OnClickListener, Ada
 	private GameController game;
 	private TextView okWordText;
 	private float density;
-	private GameFragment2 self;
+	private OnlineGameFragment self;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
