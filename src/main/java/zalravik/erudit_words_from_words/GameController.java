@@ -70,7 +70,7 @@ public class GameController {
   public GameController(GameView _host, Integer wordId)
   {
     host=_host;
-    context=host.onWaitCancelled();
+    context=host.getHostContext();
     model =Word.findById(context, wordId);
     words =model.getSubWords();
     prefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -98,8 +98,8 @@ public class GameController {
   public void resetBoard() {
     foundWords.clear();
     removeLetterButtons();
-    host.onReady().setAdapter(new WordListAdapter(context, new ArrayList<String>(), -1));
-    host.onConnected().setText("");
+    host.getWordsGrid().setAdapter(new WordListAdapter(context, new ArrayList<String>(), -1));
+    host.getWordInfoView().setText("");
   }
 
   /**
@@ -141,16 +141,16 @@ public class GameController {
 
     }
      WordListAdapter adapter = new WordListAdapter(context, tempList, selIndex);
-     int firstPos=host.onReady().getFirstVisiblePosition();
-    int lastPos = host.onReady().getLastVisiblePosition();
-    host.onReady().setAdapter(adapter);
+     int firstPos=host.getWordsGrid().getFirstVisiblePosition();
+    int lastPos = host.getWordsGrid().getLastVisiblePosition();
+    host.getWordsGrid().setAdapter(adapter);
     //scroll to selectedIndex
     if (selIndex >= 0 && (firstPos > selIndex || lastPos < selIndex)) {
-      host.onReady().setSelection(selIndex);
+      host.getWordsGrid().setSelection(selIndex);
     }
     else {
 
-      host.onReady().setSelection(firstPos);
+      host.getWordsGrid().setSelection(firstPos);
     }
   }
 
@@ -186,7 +186,7 @@ public class GameController {
       if (words.length == foundWords.size()) {
         GameUtils.playFeedback(R.raw.win);
         //all subwords of this word are found
-        host.bindModel(model);
+        host.onAllWordsFound(model);
       }
     }
 
@@ -222,10 +222,10 @@ public class GameController {
                   balls += wordBonus;
                 }
               }
-            host.onDisconnected().setText("");
+            host.getInputView().setText("");
             resetLetterButtons();
             host.bindController(this);
-            host.onDuelsError(word.getTitle());
+            host.onWordFound(word.getTitle());
             sendStats();
               savePrefs();
             if (countWord) {
@@ -257,7 +257,7 @@ public class GameController {
 
         int newId = tv.getId();
         selectedIds.add(newId);
-        host.onDisconnected().setText( host.onDisconnected().getText() +  tv.getText().toString());
+        host.getInputView().setText( host.getInputView().getText() +  tv.getText().toString());
         tv.setEnabled(false);
         submitTypedWord();
         host. bindController(self);
@@ -274,7 +274,7 @@ public class GameController {
     Log.d(logTag, "Online: " + this.model.getOnline());
     refreshHintList();
     host.bindController(this);
-    host.onDuelsLoading();
+    host.onBoardReady();
   }
 
   public void sendStats() {
@@ -324,7 +324,7 @@ public class GameController {
     int btnHeight = metrics.widthPixels / 8 - 4;
     int btnWidth=metrics.widthPixels / columns - 4;
     int lastRowBtnWidth=btnWidth;
-    host.scrollToPosition(btnWidth);
+    host.setButtonSize(btnWidth);
     if(len==9)
       lastRowBtnWidth=metrics.widthPixels / (columns-1) - 4;
 
@@ -353,9 +353,9 @@ public class GameController {
       letterViews[i].setWidth(btnWidth);
       letterViews[i].setHeight(btnHeight);
 
-      host.onConnecting().addView(letterViews[i]);
+      host.getLettersLayout().addView(letterViews[i]);
       // Tile text matches the size of the typed-word field.
-      letterViews[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, host.onDisconnected().getTextSize());
+      letterViews[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, host.getInputView().getTextSize());
     }
   }
 
@@ -397,9 +397,9 @@ public class GameController {
 
     }
     WordListAdapter adapter = new WordListAdapter(context, tempList,-1);
-    int firstPos=host.onReady().getFirstVisiblePosition();
-    host.onReady().setAdapter(adapter);
-    host.onReady().setSelection(firstPos);
+    int firstPos=host.getWordsGrid().getFirstVisiblePosition();
+    host.getWordsGrid().setAdapter(adapter);
+    host.getWordsGrid().setSelection(firstPos);
   }
 
   /**
@@ -419,7 +419,7 @@ public class GameController {
           Bundle dialogParams = new Bundle();
           dialogParams.putString("word", words[i].getTitle());
           tryWordDialog.setArguments(dialogParams);
-          tryWordDialog.show(((FragmentActivity) host.onWaitCancelled()).getSupportFragmentManager(), null);
+          tryWordDialog.show(((FragmentActivity) host.getHostContext()).getSupportFragmentManager(), null);
           sendStats();
               savePrefs();
             break;
@@ -442,7 +442,7 @@ public class GameController {
   public void removeLetterButtons(){
     if (letterViews != null) {
       for (Integer i = 0; i < letterViews.length; i++) {
-        host.onConnecting().removeView(letterViews[i]);
+        host.getLettersLayout().removeView(letterViews[i]);
 
       }
     }
@@ -463,7 +463,7 @@ public class GameController {
   }
   public void submitTypedWord()
   {
-    submitWord(true, host.onDisconnected().getText().toString());
+    submitWord(true, host.getInputView().getText().toString());
   }
 
   /**

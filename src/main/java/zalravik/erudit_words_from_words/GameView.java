@@ -13,15 +13,15 @@ import zalravik.erudit_words_from_words.classes.FlowLayout;
 public interface GameView {
 
 
-   void  bindController(GameController model);
+   void  bindController(GameController controller);
 
-  void   bindModel(Word model);
+  void   onAllWordsFound(Word model);
 
   void   setSubmitEnabled(Boolean value);
 
- void   scrollToPosition(Integer newValue);
+ void   setButtonSize(Integer size);
 
- void   onBoardReset();
+ void   refreshHintButton();
 
 
 
@@ -30,21 +30,21 @@ public interface GameView {
 
 
 
-  void  onAuthenticated();
+  void  startGame();
 
- void   onDuelsLoading();
+ void   onBoardReady();
 
-  Context onWaitCancelled();
+  Context getHostContext();
 
-  TextView onConnected();
+  TextView getWordInfoView();
 
-  FlowLayout onConnecting();
+  FlowLayout getLettersLayout();
 
-  GridView onReady();
+  GridView getWordsGrid();
 
-  TextView onDisconnected();
+  TextView getInputView();
 
-  void  onDuelsError(String key);
+  void  onWordFound(String word);
 
 
 }

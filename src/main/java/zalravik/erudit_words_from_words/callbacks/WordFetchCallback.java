@@ -23,9 +23,9 @@ public class WordFetchCallback implements ResponseCallback {
 	
 	public WordFetchCallback(GameView game) {
 		this.game = game;
-		this.context = game.onWaitCancelled();
+		this.context = game.getHostContext();
 		// The board is reset at construction, before any reply arrives.
-		this.game.onBoardReset();
+		this.game.refreshHintButton();
 	}
 	
 	@Override

@@ -19,7 +19,7 @@ public class WordSavedCallback implements ResponseCallback {
 	private Boolean supressed = false;
 	
 	public WordSavedCallback(final GameView game, String word) {
-		this.context = game.onWaitCancelled();
+		this.context = game.getHostContext();
 		this.word = word;
 	}
 	

@@ -238,7 +238,7 @@ public class DuelGameFragment extends Fragment implements OnClickListener, Adapt
         @Override
         public void onAuthenticated() {
             showStatus(R.string.ws_authentificated);
-            gameView.onAuthenticated();
+            gameView.startGame();
         }
 
         @Override
@@ -271,12 +271,12 @@ public class DuelGameFragment extends Fragment implements OnClickListener, Adapt
 
     private class GameViewImpl implements GameView {
         @Override
-        public Context onWaitCancelled() {
+        public Context getHostContext() {
             return getActivity();
         }
 
         @Override
-        public FlowLayout onConnecting() {
+        public FlowLayout getLettersLayout() {
             return charsLayout;
         }
 
@@ -291,7 +291,7 @@ public class DuelGameFragment extends Fragment implements OnClickListener, Adapt
             Log.d(logTag, controller.foundWords.toString());
             wordInfoView.setText(getString(R.string.left_, done, game.words.length));
             wordView.setText(controller.model.getTitle());
-            onBoardReset();
+            refreshHintButton();
 
             // Add and backspace are enabled only while the input holds non-blank text.
             String v = inputView.getText() + "";
@@ -305,7 +305,7 @@ public class DuelGameFragment extends Fragment implements OnClickListener, Adapt
         }
 
         @Override
-        public void bindModel(Word online) {
+        public void onAllWordsFound(Word online) {
             AppController.trackEvent("GAME WIN");
 
         }
@@ -325,17 +325,17 @@ public class DuelGameFragment extends Fragment implements OnClickListener, Adapt
         }
 
         @Override
-        public void scrollToPosition(Integer timeout) {
+        public void setButtonSize(Integer size) {
             // Both buttons become squares whose side is the given value, in layout-param pixels.
-            addWordButton.getLayoutParams().width = timeout;
-            addWordButton.getLayoutParams().height = timeout;
+            addWordButton.getLayoutParams().width = size;
+            addWordButton.getLayoutParams().height = size;
 
-            backspaceButton.getLayoutParams().width = timeout;
-            backspaceButton.getLayoutParams().height = timeout;
+            backspaceButton.getLayoutParams().width = size;
+            backspaceButton.getLayoutParams().height = size;
         }
 
         @Override
-        public void onBoardReset() {
+        public void refreshHintButton() {
             newWordButton.setEnabled(false);
         }
 
@@ -345,33 +345,33 @@ public class DuelGameFragment extends Fragment implements OnClickListener, Adapt
         }
 
         @Override
-        public TextView onConnected() {
+        public TextView getWordInfoView() {
             return wordInfoView;
         }
 
         @Override
-        public void onDuelsError(String err) {
+        public void onWordFound(String word) {
             AppController.trackEvent("WORD set");
         }
 
         @Override
-        public TextView onDisconnected() {
+        public TextView getInputView() {
             return inputView;
         }
 
         @Override
-        public GridView onReady() {
+        public GridView getWordsGrid() {
             return subWordsGrid;
         }
 
         @Override
-        public void onAuthenticated() {
+        public void startGame() {
             // The duel is requested only after authentication succeeds.
             connection.startDuel(duel.getId());
         }
 
         @Override
-        public void onDuelsLoading() {
+        public void onBoardReady() {
             connection.readyDuel(duel.getId());
         }
     }

@@ -99,7 +99,7 @@ public class GameFragment extends Fragment implements View.OnClickListener, Adap
 
         // Falls back to word id 0 when the arguments carry none.
         wordId = getArguments().getInt("word_id", 0);
-        onAuthenticated();
+        startGame();
 
         GameUtils.loadBanner((RelativeLayout) v.findViewById(R.id.rlbAds), (AdView)v.findViewById(R.id.g_ad));
 
@@ -109,7 +109,7 @@ public class GameFragment extends Fragment implements View.OnClickListener, Adap
     }
 
     @Override
-    public void onAuthenticated() {
+    public void startGame() {
         // Each call replaces the controller with a fresh one for the same word id, dropping any
         // progress held by the previous one.
         gameState = new GameController(this, wordId);
@@ -117,7 +117,7 @@ public class GameFragment extends Fragment implements View.OnClickListener, Adap
     }
 
     @Override
-    public void bindModel(Word model) {
+    public void onAllWordsFound(Word model) {
         AppController.trackEvent("GAME WIN");
         final ResultDialog dialog = new ResultDialog();
         dialog.setMessage(getString(R.string.congratulations));
@@ -178,7 +178,7 @@ public class GameFragment extends Fragment implements View.OnClickListener, Adap
         wordInfoText.setText(getString(R.string.left_,left,controller.words.length));
         wordText.setText(controller.model.getTitle());
 
-        onBoardReset();
+        refreshHintButton();
 
         String inputTextString = inputText.getText() + "";
 
@@ -214,7 +214,7 @@ public class GameFragment extends Fragment implements View.OnClickListener, Adap
     }
 
     @Override
-    public Context onWaitCancelled() {
+    public Context getHostContext() {
         return getActivity();
     }
 
@@ -294,32 +294,28 @@ public class GameFragment extends Fragment implements View.OnClickListener, Adap
     }
 
     @Override
-    public void onDuelsError(String err) {
+    public void onWordFound(String word) {
         //Words set
         AppController.trackEvent("WORD set");
-        showWordAnimation(err);
+        showWordAnimation(word);
     }
 
     @Override
-    public void onDuelsLoading() {
+    public void onBoardReady() {
     }
 
-    /**
-     * Hands the controller the word-info text view.
-     */
     @Override
-    public TextView onConnected() {
+    public TextView getWordInfoView() {
         return wordInfoText;
     }
 
     @Override
-    public TextView onDisconnected() {
-        // Hands the controller the input text view.
+    public TextView getInputView() {
         return inputText;
     }
 
     @Override
-    public void onBoardReset() {
+    public void refreshHintButton() {
         if (gameState != null && gameState.balls >= 0) {
             coinsButton.setText(String.valueOf(gameState.balls));
         }
@@ -375,17 +371,17 @@ public class GameFragment extends Fragment implements View.OnClickListener, Adap
     }
 
     @Override
-    public void scrollToPosition(Integer pos) {
+    public void setButtonSize(Integer size) {
 
     }
 
     @Override
-    public FlowLayout onConnecting() {
+    public FlowLayout getLettersLayout() {
         return buttonsContainer;
     }
 
     @Override
-    public GridView onReady() {
+    public GridView getWordsGrid() {
         return wordsGrid;
     }
 
@@ -414,7 +410,7 @@ public class GameFragment extends Fragment implements View.OnClickListener, Adap
         ((GeneralActivity) getActivity()).showHintButton();
         // The first resume starts a game; later resumes only redraw the existing state.
         if (gameState == null) {
-            onAuthenticated();
+            startGame();
         } else {
             bindController(gameState);
         }

@@ -107,7 +107,7 @@ public class OnlineGameFragment extends Fragment implements View.OnClickListener
 		// Keep this after the listeners and prefs above: it reads prefs and may call
 		// refreshButton.performClick(), which runs the refresh branch of onClick only once the
 		// listener is set.
-		onAuthenticated();
+		startGame();
 
 		GameUtils.loadBanner((RelativeLayout) view.findViewById(R.id.rloAds), (AdView) view.findViewById(R.id.o_ad));		
 		fragmentManager = getActivity().getSupportFragmentManager();
@@ -115,7 +115,7 @@ public class OnlineGameFragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
-	public FlowLayout onConnecting() {
+	public FlowLayout getLettersLayout() {
 		return buttonsContainer;
 	}
 
@@ -128,7 +128,7 @@ public class OnlineGameFragment extends Fragment implements View.OnClickListener
 		int left = game.words.length - game.foundWords.size();
 		wordInfoText.setText(getString(R.string.left_, new Object[] { left, game.words.length }));
 		wordText.setText(game.model.getTitle());
-		onBoardReset();
+		refreshHintButton();
 		String text = "" + inputText.getText();
 		if (text != null && !text.trim().equals("")) {
 			addWordButton.setEnabled(true);
@@ -142,11 +142,11 @@ public class OnlineGameFragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
-	public void bindModel(Word model) {
+	public void onAllWordsFound(Word model) {
 		AppController.trackEvent("GAME WIN");
 		ResultDialog result = new ResultDialog();
 		// The button closes the dialog, deletes the first stored online word and reruns
-		// onAuthenticated() to load another.
+		// startGame() to load another.
 		result.setButton(getString(R.string.choose_next_word), new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -155,14 +155,14 @@ public class OnlineGameFragment extends Fragment implements View.OnClickListener
 				if (word != null) {
 					word.delete();
 				}
-				onAuthenticated();
+				startGame();
 			}
 		});
 		result.show(getActivity().getSupportFragmentManager(), null);
 	}
 
 	@Override
-	public void scrollToPosition(Integer key) {
+	public void setButtonSize(Integer size) {
 	}
 
 	@Override
@@ -171,17 +171,17 @@ public class OnlineGameFragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
-	public void onDuelsLoading() {
+	public void onBoardReady() {
 	}
 
 	@Override
-	public void onDuelsError(String error) {
+	public void onWordFound(String word) {
 		AppController.trackEvent("WORD set");
-		showWordAnimation(error);
+		showWordAnimation(word);
 	}
 
 	@Override
-	public void onBoardReset() {
+	public void refreshHintButton() {
 		if (game != null && game.balls >= 0) {
 			hintButton.setText(String.valueOf(game.balls));
 		}
@@ -198,12 +198,12 @@ public class OnlineGameFragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
-	public TextView onConnected() {
+	public TextView getWordInfoView() {
 		return wordInfoText;
 	}
 
 	@Override
-	public TextView onDisconnected() {
+	public TextView getInputView() {
 		return inputText;
 	}
 
@@ -253,13 +253,13 @@ public class OnlineGameFragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
-	public GridView onReady() {
+	public GridView getWordsGrid() {
 		return subWordsGrid;
 	}
 
 	// Continues the stored online word, or requests a new one when none is left
 	@Override
-	public void onAuthenticated() {
+	public void startGame() {
 		Word word;
 		// Without the online_mode flag no stored word is used. The refresh below then sets and
 		// saves the flag.
@@ -298,7 +298,7 @@ public class OnlineGameFragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
-	public Context onWaitCancelled() {
+	public Context getHostContext() {
 		return getActivity();
 	}
 
