@@ -1,6 +1,6 @@
 /*
  * Stand-in for the game's duel server, which is not rebuilt: just enough state to pair two players
- * on this machine (127.0.0.1). It speaks the JSON arrays of the b.a.a.b_2 client stand-in (CALL,
+ * on this machine (127.0.0.1). It speaks the JSON arrays of the WampConnection stand-in (CALL,
  * CALLRESULT, CALLERROR, SUBSCRIBE, EVENT) and answers every procedure DuelClient calls.
  * Start it with: java ... zalravik.erudit_words_from_words.standin.DuelServer [port [wordId]]
  */

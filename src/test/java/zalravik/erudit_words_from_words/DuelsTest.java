@@ -30,8 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import b.a.a.a_2;
-import b.a.a.b_2;
+import de.tavendo.autobahn.Wamp;
+import de.tavendo.autobahn.WampConnection;
 import zalravik.erudit_words_from_words.activities.GeneralActivity;
 import zalravik.erudit_words_from_words.duel.DuelClient;
 import zalravik.erudit_words_from_words.duel.model.ActionEvent;
@@ -46,7 +46,7 @@ public class DuelsTest {
     private int port;
     private DuelServer server;
     private GeneralActivity app;
-    private b_2 b;
+    private WampConnection b;
     private final List<ActionEvent> bActions = new ArrayList<>();
     private DuelsListResponse bList;
     private final String gameServer = ServerRequest.baseUrl;
@@ -147,8 +147,8 @@ public class DuelsTest {
     /** Player B: connects, authenticates and subscribes to its actions and the duel list. */
     private void playerB(String nick) {
         AtomicReference<Boolean> open = new AtomicReference<>();
-        b = new b_2();
-        b.a("ws://127.0.0.1:" + port, new a_2.c() {
+        b = new WampConnection();
+        b.a("ws://127.0.0.1:" + port, new Wamp.c() {
             @Override
             public void a() {
                 open.set(true);
@@ -171,7 +171,7 @@ public class DuelsTest {
 
     private <T> T call(Class<T> type, String procedure, Object... args) {
         AtomicReference<Object> result = new AtomicReference<>();
-        b.a(procedure, type, new a_2.a_3() {
+        b.a(procedure, type, new Wamp.a_3() {
             @Override
             public void a(Object reply) {
                 result.set(reply);

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
-import b.a.a.a_2;
-import b.a.a.b_2;
+import de.tavendo.autobahn.Wamp;
+import de.tavendo.autobahn.WampConnection;
 import zalravik.erudit_words_from_words.GameItem;
 import zalravik.erudit_words_from_words.GameUtils;
 import zalravik.erudit_words_from_words.activities.GeneralActivity;
@@ -28,7 +28,7 @@ public class DuelClient
     /** The duel server's address. */
     public static String serverUrl = "ws://game-server.example:8080";
 
-    private b_2 socket = new b_2();
+    private WampConnection socket = new WampConnection();
     // true once the connection has been opened, false after it is closed
     private boolean pending = false;
     private DuelListener listener;
@@ -53,7 +53,7 @@ public class DuelClient
         if(!socket.d())
         {
             listener.onConnecting();
-            socket.a(serverUrl, new a_2.c()
+            socket.a(serverUrl, new Wamp.c()
             {
                 @Override
                 public void a() {
@@ -102,7 +102,7 @@ public class DuelClient
     public void startDuel(final int id)
     {
         listener.onStartingDuel();
-        socket.a("start_duel", StartDuelResponse.class, new a_2.a_3()
+        socket.a("start_duel", StartDuelResponse.class, new Wamp.a_3()
         {
             @Override
             public void a(Object res)
@@ -131,7 +131,7 @@ public class DuelClient
     public void createDuel(int opponentId, int gameType)
     {
         listener.onCreatingDuel();
-        socket.a("create_duel", CreateDuelResponse.class, new a_2.a_3()
+        socket.a("create_duel", CreateDuelResponse.class, new Wamp.a_3()
         {
             @Override
             public void a(Object res)
@@ -161,7 +161,7 @@ public class DuelClient
     public void waitDuel(final GameItem duel)
     {
         listener.onWaitingDuel();
-        socket.a("wait_duel", BaseResponse.class, new a_2.a_3()
+        socket.a("wait_duel", BaseResponse.class, new Wamp.a_3()
         {
             @Override
             public void a(Object res)
@@ -188,7 +188,7 @@ public class DuelClient
     public void guessWord(String guess, int lastWordScore)
     {
         listener.onGuessingWord();
-        socket.a("guess_word_duel", GuessWordResponse.class, new a_2.a_3()
+        socket.a("guess_word_duel", GuessWordResponse.class, new Wamp.a_3()
         {
             @Override
             public void a(Object res)
@@ -252,7 +252,7 @@ public class DuelClient
     public void acceptDuel(final GameItem duel)
     {
         listener.onAcceptingDuel();
-        socket.a("accept_duel", BaseResponse.class, new a_2.a_3()
+        socket.a("accept_duel", BaseResponse.class, new Wamp.a_3()
         {
             @Override
             public void a(Object res)
@@ -284,7 +284,7 @@ public class DuelClient
         listener.onAuthenticating();
         // An empty nick is sent when none has been saved under "nick".
         String nick = GeneralActivity.prefs.getString("nick", "");
-        socket.a("auth", BaseResponse.class, new a_2.a_3()
+        socket.a("auth", BaseResponse.class, new Wamp.a_3()
         {
             @Override
             public void a(Object res)
@@ -315,7 +315,7 @@ public class DuelClient
     public void rejectDuel(final GameItem duel)
     {
         listener.onRejectingDuel();
-        socket.a("reject_duel", BaseResponse.class, new a_2.a_3()
+        socket.a("reject_duel", BaseResponse.class, new Wamp.a_3()
         {
             @Override
             public void a(Object res)
@@ -342,7 +342,7 @@ public class DuelClient
     public void loadDuels()
     {
         listener.onDuelsLoading();
-        socket.a("duels_list", DuelsListResponse.class, new a_2.a_3()
+        socket.a("duels_list", DuelsListResponse.class, new Wamp.a_3()
         {
             @Override
             public void a(Object res)
@@ -372,7 +372,7 @@ public class DuelClient
     public void cancelWait()
     {
         listener.onCancelWaiting();
-        socket.a("cancel_wait", BaseResponse.class, new a_2.a_3()
+        socket.a("cancel_wait", BaseResponse.class, new Wamp.a_3()
         {
             @Override
             public void a(Object res)
@@ -399,7 +399,7 @@ public class DuelClient
     public void capitulate()
     {
         listener.onCapitulating();
-        socket.a("capitulate", BaseResponse.class, new a_2.a_3()
+        socket.a("capitulate", BaseResponse.class, new Wamp.a_3()
         {
             @Override
             public void a(Object res)
@@ -426,7 +426,7 @@ public class DuelClient
     public void cancelDuel()
     {
         listener.onCancellingDuel();
-        socket.a("cancel", BaseResponse.class, new a_2.a_3()
+        socket.a("cancel", BaseResponse.class, new Wamp.a_3()
         {
             @Override
             public void a(Object res)
@@ -453,7 +453,7 @@ public class DuelClient
 
     public void subscribeDuels()
     {
-        socket.a("onUpdateDuels", DuelsListResponse.class, new a_2.b_2()
+        socket.a("onUpdateDuels", DuelsListResponse.class, new Wamp.b_2()
         {
             @Override
             public void a(String channel, Object data)
@@ -474,7 +474,7 @@ public class DuelClient
     public void subscribeActions()
     {
         // The action channel is per device: its name ends with the same deviceId that auth sends.
-        socket.a("onAction#deviceId" + deviceId, ActionEvent.class, new a_2.b_2()
+        socket.a("onAction#deviceId" + deviceId, ActionEvent.class, new Wamp.b_2()
         {
             @Override
             public void a(String channel, Object message)

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the obfuscated WAMP client connection (b.a.a.b_2), which no registry serves under
- * this name. It speaks plain JSON arrays in the spirit of WAMP v1 over a real WebSocket:
+ * Stand-in for the Autobahn WAMP client connection (de.tavendo.autobahn.WampConnection), which no
+ * registry serves. It speaks plain JSON arrays in the spirit of WAMP v1 over a real WebSocket:
  *   [2, callId, procUri, args...]     CALL        client to server
  *   [3, callId, result]               CALLRESULT  server to client
  *   [4, callId, errorUri, errorDesc]  CALLERROR   server to client
@@ -9,7 +9,7 @@
  * Each result and event is mapped with Jackson onto the class the caller names, and every handler
  * runs on the main thread.
  */
-package b.a.a;
+package de.tavendo.autobahn;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -31,7 +31,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class b_2 {
+public class WampConnection implements Wamp {
     private static final ObjectMapper mapper = new ObjectMapper()
             .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
@@ -64,7 +64,7 @@ public class b_2 {
         }
     }
 
-    public void a(String wsUri, final a_2.c handler) {
+    public void a(String wsUri, final Wamp.c handler) {
         calls.clear();
         topics.clear();
         socket = new WebSocketClient(URI.create(wsUri)) {
@@ -104,7 +104,7 @@ public class b_2 {
         socket.connect();
     }
 
-    public void a(String procedure, Class<?> resultType, a_2.a_3 handler, Object... args) {
+    public void a(String procedure, Class<?> resultType, Wamp.a_3 handler, Object... args) {
         String callId = Integer.toString(lastCallId.incrementAndGet());
         List<Object> message = new ArrayList<Object>(Arrays.asList(2, callId, procedure));
         message.addAll(Arrays.asList(args));
@@ -117,7 +117,7 @@ public class b_2 {
         }
     }
 
-    public void a(String topic, Class<?> eventType, a_2.b_2 handler) {
+    public void a(String topic, Class<?> eventType, Wamp.b_2 handler) {
         topics.put(topic, new Target(eventType, handler));
         send(Arrays.asList(5, topic));
     }
@@ -146,7 +146,7 @@ public class b_2 {
                 if (call == null) {
                     return;
                 }
-                final a_2.a_3 handler = (a_2.a_3) call.handler;
+                final Wamp.a_3 handler = (Wamp.a_3) call.handler;
                 if (type == 4) {
                     error(handler, message.path(2).asText(), message.path(3).asText());
                     return;
@@ -170,7 +170,7 @@ public class b_2 {
                 if (subscription == null) {
                     return;
                 }
-                final a_2.b_2 handler = (a_2.b_2) subscription.handler;
+                final Wamp.b_2 handler = (Wamp.b_2) subscription.handler;
                 final Object event = mapper.treeToValue(message.path(2), subscription.type);
                 mainHandler.post(new Runnable() {
                     @Override
@@ -184,7 +184,7 @@ public class b_2 {
         }
     }
 
-    private void error(final a_2.a_3 handler, final String errorUri, final String errorDesc) {
+    private void error(final Wamp.a_3 handler, final String errorUri, final String errorDesc) {
         if (handler == null) {
             return;
         }

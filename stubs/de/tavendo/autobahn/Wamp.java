@@ -1,10 +1,10 @@
 /*
- * Stand-in for the obfuscated WAMP client library's handler interfaces (b.a.a.a_2), which no
- * registry serves under this name. The connection that calls them is b_2.
+ * Stand-in for the Autobahn WAMP client's handler interfaces (de.tavendo.autobahn.Wamp), which no
+ * registry serves. The connection that calls them is WampConnection.
  */
-package b.a.a;
+package de.tavendo.autobahn;
 
-public interface a_2 {
+public interface Wamp {
 
     /** Result of a call: the mapped result, or the error URI and description. */
     interface a_3 {
