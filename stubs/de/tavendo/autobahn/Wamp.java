@@ -7,21 +7,21 @@ package de.tavendo.autobahn;
 public interface Wamp {
 
     /** Result of a call: the mapped result, or the error URI and description. */
-    interface a_3 {
-        void a(Object result);
+    interface CallHandler {
+        void onResult(Object result);
 
-        void a(String errorUri, String errorDesc);
+        void onError(String errorUri, String errorDesc);
     }
 
     /** Event published on a subscribed topic, mapped onto the subscriber's class. */
-    interface b_2 {
-        void a(String topic, Object event);
+    interface EventHandler {
+        void onEvent(String topic, Object event);
     }
 
     /** Connection opened, or closed with the WebSocket close code and reason. */
-    interface c {
-        void a();
+    interface ConnectionHandler {
+        void onOpen();
 
-        void a(int code, String reason);
+        void onClose(int code, String reason);
     }
 }

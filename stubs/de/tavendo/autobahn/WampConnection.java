@@ -53,18 +53,18 @@ public class WampConnection implements Wamp {
     }
 
     /** True from the start of a connection until it has closed. */
-    public boolean d() {
+    public boolean isConnected() {
         return socket != null;
     }
 
-    public void e() {
+    public void disconnect() {
         WebSocketClient current = socket;
         if (current != null) {
             current.close();
         }
     }
 
-    public void a(String wsUri, final Wamp.c handler) {
+    public void connect(String wsUri, final Wamp.ConnectionHandler handler) {
         calls.clear();
         topics.clear();
         socket = new WebSocketClient(URI.create(wsUri)) {
@@ -73,7 +73,7 @@ public class WampConnection implements Wamp {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        handler.a();
+                        handler.onOpen();
                     }
                 });
             }
@@ -91,7 +91,7 @@ public class WampConnection implements Wamp {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        handler.a(code, reason);
+                        handler.onClose(code, reason);
                     }
                 });
             }
@@ -104,7 +104,7 @@ public class WampConnection implements Wamp {
         socket.connect();
     }
 
-    public void a(String procedure, Class<?> resultType, Wamp.a_3 handler, Object... args) {
+    public void call(String procedure, Class<?> resultType, Wamp.CallHandler handler, Object... args) {
         String callId = Integer.toString(lastCallId.incrementAndGet());
         List<Object> message = new ArrayList<Object>(Arrays.asList(2, callId, procedure));
         message.addAll(Arrays.asList(args));
@@ -117,7 +117,7 @@ public class WampConnection implements Wamp {
         }
     }
 
-    public void a(String topic, Class<?> eventType, Wamp.b_2 handler) {
+    public void subscribe(String topic, Class<?> eventType, Wamp.EventHandler handler) {
         topics.put(topic, new Target(eventType, handler));
         send(Arrays.asList(5, topic));
     }
@@ -146,7 +146,7 @@ public class WampConnection implements Wamp {
                 if (call == null) {
                     return;
                 }
-                final Wamp.a_3 handler = (Wamp.a_3) call.handler;
+                final Wamp.CallHandler handler = (Wamp.CallHandler) call.handler;
                 if (type == 4) {
                     error(handler, message.path(2).asText(), message.path(3).asText());
                     return;
@@ -161,7 +161,7 @@ public class WampConnection implements Wamp {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        handler.a(result);
+                        handler.onResult(result);
                     }
                 });
             } else if (type == 8) {
@@ -170,12 +170,12 @@ public class WampConnection implements Wamp {
                 if (subscription == null) {
                     return;
                 }
-                final Wamp.b_2 handler = (Wamp.b_2) subscription.handler;
+                final Wamp.EventHandler handler = (Wamp.EventHandler) subscription.handler;
                 final Object event = mapper.treeToValue(message.path(2), subscription.type);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        handler.a(topic, event);
+                        handler.onEvent(topic, event);
                     }
                 });
             }
@@ -184,14 +184,14 @@ public class WampConnection implements Wamp {
         }
     }
 
-    private void error(final Wamp.a_3 handler, final String errorUri, final String errorDesc) {
+    private void error(final Wamp.CallHandler handler, final String errorUri, final String errorDesc) {
         if (handler == null) {
             return;
         }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                handler.a(errorUri, errorDesc);
+                handler.onError(errorUri, errorDesc);
             }
         });
     }

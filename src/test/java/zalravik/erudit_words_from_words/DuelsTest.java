@@ -65,7 +65,7 @@ public class DuelsTest {
     @After
     public void tearDown() throws Exception {
         if (b != null) {
-            b.e();
+            b.disconnect();
         }
         server.stop(1000);
         ServerRequest.baseUrl = gameServer;
@@ -148,21 +148,21 @@ public class DuelsTest {
     private void playerB(String nick) {
         AtomicReference<Boolean> open = new AtomicReference<>();
         b = new WampConnection();
-        b.a("ws://127.0.0.1:" + port, new Wamp.c() {
+        b.connect("ws://127.0.0.1:" + port, new Wamp.ConnectionHandler() {
             @Override
-            public void a() {
+            public void onOpen() {
                 open.set(true);
             }
 
             @Override
-            public void a(int code, String reason) {
+            public void onClose(int code, String reason) {
                 open.set(false);
             }
         });
         Host.until(() -> open.get() != null);
         assertEquals(200, call("auth", "deviceB", nick).getCode());
-        b.a("onAction#deviceIddeviceB", ActionEvent.class, (topic, event) -> bActions.add((ActionEvent) event));
-        b.a("onUpdateDuels", DuelsListResponse.class, (topic, event) -> bList = (DuelsListResponse) event);
+        b.subscribe("onAction#deviceIddeviceB", ActionEvent.class, (topic, event) -> bActions.add((ActionEvent) event));
+        b.subscribe("onUpdateDuels", DuelsListResponse.class, (topic, event) -> bList = (DuelsListResponse) event);
     }
 
     private BaseResponse call(String procedure, Object... args) {
@@ -171,14 +171,14 @@ public class DuelsTest {
 
     private <T> T call(Class<T> type, String procedure, Object... args) {
         AtomicReference<Object> result = new AtomicReference<>();
-        b.a(procedure, type, new Wamp.a_3() {
+        b.call(procedure, type, new Wamp.CallHandler() {
             @Override
-            public void a(Object reply) {
+            public void onResult(Object reply) {
                 result.set(reply);
             }
 
             @Override
-            public void a(String errorUri, String errorDesc) {
+            public void onError(String errorUri, String errorDesc) {
                 result.set(errorDesc);
             }
         }, args);

@@ -48,15 +48,15 @@ public class DuelClient
 
     public void connect()
     {
-        // When socket.d() is false, a new connection is started. Otherwise the call only logs once
+        // When socket.isConnected() is false, a new connection is started. Otherwise the call only logs once
         // pending is true, and re-runs itself every 500 ms until it is.
-        if(!socket.d())
+        if(!socket.isConnected())
         {
             listener.onConnecting();
-            socket.a(serverUrl, new Wamp.c()
+            socket.connect(serverUrl, new Wamp.ConnectionHandler()
             {
                 @Override
-                public void a() {
+                public void onOpen() {
                     // Set before authenticate(), so connect() and ping() see the opened state from
                     // the moment the open callback runs.
                     pending = true;
@@ -68,7 +68,7 @@ public class DuelClient
                 }
 
                 @Override
-                public void a(int code, String reason)
+                public void onClose(int code, String reason)
                 {
                     pending = false;
                     Log.d(LOG_TAG, "Connection lost.");
@@ -102,10 +102,10 @@ public class DuelClient
     public void startDuel(final int id)
     {
         listener.onStartingDuel();
-        socket.a("start_duel", StartDuelResponse.class, new Wamp.a_3()
+        socket.call("start_duel", StartDuelResponse.class, new Wamp.CallHandler()
         {
             @Override
-            public void a(Object res)
+            public void onResult(Object res)
             {
                 StartDuelResponse response = (StartDuelResponse) res;
                 if(response.getCode() == 200)
@@ -121,7 +121,7 @@ public class DuelClient
             }
 
             @Override
-            public void a(String errorCode, String message)
+            public void onError(String errorCode, String message)
             {
                 listener.onStartError(message);
             }
@@ -131,10 +131,10 @@ public class DuelClient
     public void createDuel(int opponentId, int gameType)
     {
         listener.onCreatingDuel();
-        socket.a("create_duel", CreateDuelResponse.class, new Wamp.a_3()
+        socket.call("create_duel", CreateDuelResponse.class, new Wamp.CallHandler()
         {
             @Override
-            public void a(Object res)
+            public void onResult(Object res)
             {
                 CreateDuelResponse response = (CreateDuelResponse) res;
                 if(response.getCode() == 200)
@@ -151,7 +151,7 @@ public class DuelClient
             }
 
             @Override
-            public void a(String errorCode, String message)
+            public void onError(String errorCode, String message)
             {
                 listener.onCreateDuelError(message);
             }
@@ -161,10 +161,10 @@ public class DuelClient
     public void waitDuel(final GameItem duel)
     {
         listener.onWaitingDuel();
-        socket.a("wait_duel", BaseResponse.class, new Wamp.a_3()
+        socket.call("wait_duel", BaseResponse.class, new Wamp.CallHandler()
         {
             @Override
-            public void a(Object res)
+            public void onResult(Object res)
             {
                 BaseResponse response = (BaseResponse) res;
                 if(response.getCode() == 200)
@@ -178,7 +178,7 @@ public class DuelClient
             }
 
             @Override
-            public void a(String errorCode, String message)
+            public void onError(String errorCode, String message)
             {
                 listener.onWaitError(message);
             }
@@ -188,10 +188,10 @@ public class DuelClient
     public void guessWord(String guess, int lastWordScore)
     {
         listener.onGuessingWord();
-        socket.a("guess_word_duel", GuessWordResponse.class, new Wamp.a_3()
+        socket.call("guess_word_duel", GuessWordResponse.class, new Wamp.CallHandler()
         {
             @Override
-            public void a(Object res)
+            public void onResult(Object res)
             {
                 GuessWordResponse response = (GuessWordResponse) res;
                 // The word reported to the listener comes from the reply, not from the guess
@@ -207,7 +207,7 @@ public class DuelClient
             }
 
             @Override
-            public void a(String code, String message)
+            public void onError(String code, String message)
             {
                 listener.onStartError(message);
             }
@@ -217,15 +217,15 @@ public class DuelClient
     // closes the connection; retries until the connection has been opened
     public void ping()
     {
-        // Does nothing when socket.d() is false. Otherwise it waits in 500 ms steps until the open
-        // callback has set pending, then clears pending before socket.e(). Like connect(), it
+        // Does nothing when socket.isConnected() is false. Otherwise it waits in 500 ms steps until the open
+        // callback has set pending, then clears pending before socket.disconnect(). Like connect(), it
         // needs a thread with a Looper.
-        if (socket.d())
+        if (socket.isConnected())
         {
             if (pending)
             {
                 pending = false;
-                socket.e();
+                socket.disconnect();
             }
             else
             {
@@ -246,16 +246,16 @@ public class DuelClient
     {
         // No callback object is passed, so no listener method fires for this request, whatever the
         // outcome.
-        socket.a("ready_duel", BaseResponse.class, null, deviceId, id);
+        socket.call("ready_duel", BaseResponse.class, null, deviceId, id);
     }
 
     public void acceptDuel(final GameItem duel)
     {
         listener.onAcceptingDuel();
-        socket.a("accept_duel", BaseResponse.class, new Wamp.a_3()
+        socket.call("accept_duel", BaseResponse.class, new Wamp.CallHandler()
         {
             @Override
-            public void a(Object res)
+            public void onResult(Object res)
             {
                 BaseResponse response = (BaseResponse) res;
                 if(response.getCode() == 200)
@@ -272,7 +272,7 @@ public class DuelClient
             }
 
             @Override
-            public void a(String errorCode, String message)
+            public void onError(String errorCode, String message)
             {
                 listener.onAcceptError(message);
             }
@@ -284,10 +284,10 @@ public class DuelClient
         listener.onAuthenticating();
         // An empty nick is sent when none has been saved under "nick".
         String nick = GeneralActivity.prefs.getString("nick", "");
-        socket.a("auth", BaseResponse.class, new Wamp.a_3()
+        socket.call("auth", BaseResponse.class, new Wamp.CallHandler()
         {
             @Override
-            public void a(Object res)
+            public void onResult(Object res)
             {
                 Log.d(LOG_TAG, "Result");
                 BaseResponse response = (BaseResponse) res;
@@ -304,7 +304,7 @@ public class DuelClient
                 }
             }
             @Override
-            public void a(String error, String message)
+            public void onError(String error, String message)
             {
                 Log.d(LOG_TAG, error + "\n" + message);
                 listener.onAuthError(message);
@@ -315,10 +315,10 @@ public class DuelClient
     public void rejectDuel(final GameItem duel)
     {
         listener.onRejectingDuel();
-        socket.a("reject_duel", BaseResponse.class, new Wamp.a_3()
+        socket.call("reject_duel", BaseResponse.class, new Wamp.CallHandler()
         {
             @Override
-            public void a(Object res)
+            public void onResult(Object res)
             {
                 BaseResponse response = (BaseResponse) res;
                 if(response.getCode() == 200)
@@ -332,7 +332,7 @@ public class DuelClient
             }
 
             @Override
-            public void a(String error, String message)
+            public void onError(String error, String message)
             {
                 listener.onRejectError(message);
             }
@@ -342,10 +342,10 @@ public class DuelClient
     public void loadDuels()
     {
         listener.onDuelsLoading();
-        socket.a("duels_list", DuelsListResponse.class, new Wamp.a_3()
+        socket.call("duels_list", DuelsListResponse.class, new Wamp.CallHandler()
         {
             @Override
-            public void a(Object res)
+            public void onResult(Object res)
             {
                 DuelsListResponse response = (DuelsListResponse) res;
                 if(response.getCode() == 200)
@@ -362,7 +362,7 @@ public class DuelClient
             }
 
             @Override
-            public void a(String error, String message)
+            public void onError(String error, String message)
             {
                 listener.onDuelsError(message);
             }
@@ -372,10 +372,10 @@ public class DuelClient
     public void cancelWait()
     {
         listener.onCancelWaiting();
-        socket.a("cancel_wait", BaseResponse.class, new Wamp.a_3()
+        socket.call("cancel_wait", BaseResponse.class, new Wamp.CallHandler()
         {
             @Override
-            public void a(Object res)
+            public void onResult(Object res)
             {
                 BaseResponse response = (BaseResponse) res;
                 if(response.getCode() == 200)
@@ -389,7 +389,7 @@ public class DuelClient
             }
 
             @Override
-            public void a(String error, String message)
+            public void onError(String error, String message)
             {
                 listener.onCancelWaitError(message);
             }
@@ -399,10 +399,10 @@ public class DuelClient
     public void capitulate()
     {
         listener.onCapitulating();
-        socket.a("capitulate", BaseResponse.class, new Wamp.a_3()
+        socket.call("capitulate", BaseResponse.class, new Wamp.CallHandler()
         {
             @Override
-            public void a(Object res)
+            public void onResult(Object res)
             {
                 BaseResponse response = (BaseResponse) res;
                 if(response.getCode() == 200)
@@ -416,7 +416,7 @@ public class DuelClient
             }
 
             @Override
-            public void a(String error, String message)
+            public void onError(String error, String message)
             {
                 listener.onCapitulateError(message);
             }
@@ -426,10 +426,10 @@ public class DuelClient
     public void cancelDuel()
     {
         listener.onCancellingDuel();
-        socket.a("cancel", BaseResponse.class, new Wamp.a_3()
+        socket.call("cancel", BaseResponse.class, new Wamp.CallHandler()
         {
             @Override
-            public void a(Object res)
+            public void onResult(Object res)
             {
                 BaseResponse response = (BaseResponse) res;
                 if(response.getCode() == 200)
@@ -443,7 +443,7 @@ public class DuelClient
             }
 
             @Override
-            public void a(String error, String message)
+            public void onError(String error, String message)
             {
                 listener.onCancelError(message);
             }
@@ -453,10 +453,10 @@ public class DuelClient
 
     public void subscribeDuels()
     {
-        socket.a("onUpdateDuels", DuelsListResponse.class, new Wamp.b_2()
+        socket.subscribe("onUpdateDuels", DuelsListResponse.class, new Wamp.EventHandler()
         {
             @Override
-            public void a(String channel, Object data)
+            public void onEvent(String channel, Object data)
             {
                 DuelsListResponse response = (DuelsListResponse) data;
                 if(response.getCode() == 200)
@@ -474,10 +474,10 @@ public class DuelClient
     public void subscribeActions()
     {
         // The action channel is per device: its name ends with the same deviceId that auth sends.
-        socket.a("onAction#deviceId" + deviceId, ActionEvent.class, new Wamp.b_2()
+        socket.subscribe("onAction#deviceId" + deviceId, ActionEvent.class, new Wamp.EventHandler()
         {
             @Override
-            public void a(String channel, Object message)
+            public void onEvent(String channel, Object message)
             {
                 ActionEvent event = (ActionEvent) message;
                 Log.d(LOG_TAG, "received action " + event.getAction());
