@@ -46,7 +46,11 @@ import zalravik.erudit_words_from_words.billing.Purchase;
 import zalravik.erudit_words_from_words.classes.WordGame;
 import zalravik.erudit_words_from_words.fragments.MenuFragment;
 
-import com.a.b.s;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageRequest;
+import com.android.volley.toolbox.Volley;
 import com.b.a.a.a.c;
 import com.b.a.a.a.h;
 import com.facebook.c.m;
@@ -414,10 +418,10 @@ public class GeneralActivity
             f.a(this, vkPermissions);
         } else {
             if (localImageUrl != null) {
-                com.a.b.m mRequestQueue = com.a.b.a.j.a(this);
-                com.a.b.n.b_2<Bitmap> listener = new com.a.b.n.b_2<Bitmap>() {
+                RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+                Response.Listener<Bitmap> listener = new Response.Listener<Bitmap>() {
                     @Override
-                    public void a(final Bitmap bitmap) {
+                    public void onResponse(final Bitmap bitmap) {
                         dismissProgress();
                         com.vk.sdk.b.c dialog = new com.vk.sdk.b.c();
                         dialog.a(message);
@@ -443,12 +447,12 @@ public class GeneralActivity
                         dialog.show(getSupportFragmentManager(), "VK_SHARE_DIALOG");
                     }
                 };
-                com.a.b.a.h request = new com.a.b.a.h(localImageUrl, listener, 0, 0, ImageView.ScaleType.CENTER
-                        , Bitmap.Config.RGB_565, new com.a.b.n.a_2() {
+                ImageRequest request = new ImageRequest(localImageUrl, listener, 0, 0, ImageView.ScaleType.CENTER
+                        , Bitmap.Config.RGB_565, new Response.ErrorListener() {
                     // If the image load fails, the share dialog still opens, just without an
                     // attachment. Its completion callback shows no toast and gives no reward.
                     @Override
-                    public void a(s error) {
+                    public void onErrorResponse(VolleyError error) {
                         dismissProgress();
                         com.vk.sdk.b.c dialog = new com.vk.sdk.b.c();
                         dialog.a(message);
@@ -475,7 +479,7 @@ public class GeneralActivity
                 // The progress dialog is shown before the request is queued, so both request
                 // callbacks have a dialog to dismiss.
                 showWaiting(true);
-                mRequestQueue.a(request);
+                mRequestQueue.add(request);
             } else {
                 com.vk.sdk.b.c dialog = new com.vk.sdk.b.c();
                 dialog.a(message);
