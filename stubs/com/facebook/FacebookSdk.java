@@ -8,7 +8,6 @@ import android.content.Context;
 
 public class FacebookSdk {
 
-    /** sdkInitialize */
-    public static void a(Context context) {
+    public static void sdkInitialize(Context context) {
     }
 }

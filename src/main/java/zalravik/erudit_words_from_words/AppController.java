@@ -106,7 +106,7 @@ public class AppController extends MultiDexApplication {
   public void onCreate() {
     super.onCreate();
     // Initialize the Facebook SDK
-    FacebookSdk.a(getApplicationContext());
+    FacebookSdk.sdkInitialize(getApplicationContext());
 
     instance = this;
     // Three threads are shared by all tracking tasks.

@@ -131,10 +131,10 @@ public class MenuJobsTest {
 
     @Test
     public void sharingLogsInFirstThenSharesAndRewards() {
-        com.facebook.a_2.a((com.facebook.a_2) null);
+        com.facebook.AccessToken.setCurrentAccessToken(null);
         com.vk.sdk.f.logOutForTest();
         GeneralActivity activity = click(Host.start(), R.id.share_facebook);
-        assertNotNull(com.facebook.a_2.a());
+        assertNotNull(com.facebook.AccessToken.getCurrentAccessToken());
         assertEquals(13, GeneralActivity.prefs.getInt("balls", 0));
         assertEquals(activity.getString(R.string.ntf_facebook_succeed), ShadowToast.getTextOfLatestToast());
 

@@ -53,10 +53,15 @@ import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.Volley;
 import com.b.a.a.a.c;
 import com.b.a.a.a.h;
-import com.facebook.c.m;
-import com.facebook.c.o;
-import com.facebook.e;
-import com.facebook.j;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.facebook.share.Sharer;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
 import com.vk.sdk.a.c_2;
 import com.vk.sdk.f;
 
@@ -151,9 +156,9 @@ public class GeneralActivity
     Button coinsButton;
     Button backButton;
 
-    private e callbackManager;
+    private CallbackManager callbackManager;
 
-    private com.facebook.d.c.a_2 shareDialog;
+    private ShareDialog shareDialog;
 
     private String pendingUrl;
     private String pendingMessage;
@@ -348,57 +353,57 @@ public class GeneralActivity
     public void shareToFacebook(final String url, final String photoUrl, final String message, final String caption, final String hashtag, final boolean hasReward, final int rewardAmount) {
         // When this call returns null, a login runs first and the share is retried from the login
         // callback. A cancelled or failed login drops the share without any message.
-        if (com.facebook.a_2.a() == null) {
+        if (AccessToken.getCurrentAccessToken() == null) {
             // Log in first and retry the share afterwards
-            m.a().a(callbackManager, new com.facebook.h<o>() {
+            LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
                 @Override
-                public void a(o loginResult) {
-                    if (loginResult.a() != null) {
+                public void onSuccess(LoginResult loginResult) {
+                    if (loginResult.getAccessToken() != null) {
                         shareToFacebook(url, photoUrl, message, caption, hashtag, hasReward, rewardAmount);
                     }
                 }
 
                 @Override
-                public void a() {
+                public void onCancel() {
                 }
 
                 @Override
-                public void a(j exception) {
+                public void onError(FacebookException exception) {
                 }
             });
 
             // The login callback is registered before the login starts, so the result reaches it
             // through callbackManager in onActivityResult.
-            m.a().a(this, null);
+            LoginManager.getInstance().logInWithReadPermissions(this, null);
         } else {
-            com.facebook.d.b.c.a_2 shareLinkBuilder = new com.facebook.d.b.c.a_2()
-                    .a(Uri.parse(url))
-                    .b(hashtag);
+            ShareLinkContent.Builder shareLinkBuilder = new ShareLinkContent.Builder()
+                    .setContentUrl(Uri.parse(url))
+                    .setShareHashtag(hashtag);
             if (photoUrl != null) {
-                shareLinkBuilder.b(Uri.parse(photoUrl));
+                shareLinkBuilder.setImageUrl(Uri.parse(photoUrl));
             }
-            com.facebook.d.b.c content = shareLinkBuilder.a();
+            ShareLinkContent content = shareLinkBuilder.build();
             // When this check returns false, no dialog is shown and no reward is given.
-            if (shareDialog.a(content)) {
-                shareDialog.a(callbackManager, new com.facebook.h<com.facebook.d.a_2.a_3>() {
+            if (shareDialog.canShow(content)) {
+                shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
                     @Override
-                    public void a(com.facebook.d.a_2.a_3 result) {
+                    public void onSuccess(Sharer.Result result) {
                         // hasReward is passed on as the success flag, so the balls are added only
                         // for shares marked as rewarded.
                         rewardFacebookShare(hasReward, rewardAmount);
                     }
 
                     @Override
-                    public void a() {
+                    public void onCancel() {
 
                     }
 
                     @Override
-                    public void a(j error) {
+                    public void onError(FacebookException error) {
 
                     }
                 });
-                shareDialog.b(content);
+                shareDialog.show(content);
             }
         }
     }
@@ -571,7 +576,7 @@ public class GeneralActivity
         })) {
 
             super.onActivityResult(requestCode, resultCode, data);
-            callbackManager.a(requestCode, resultCode, data);
+            callbackManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -700,8 +705,8 @@ public class GeneralActivity
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        callbackManager = e.a_2.a();
-        shareDialog = new com.facebook.d.c.a_2(this);
+        callbackManager = CallbackManager.Factory.create();
+        shareDialog = new ShareDialog(this);
         billingHelper = new c(this, publicKey, this);
 
         // Words load on a separate thread while currentProfile is still null. The profile is

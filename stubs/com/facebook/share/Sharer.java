@@ -1,11 +1,10 @@
 /*
  * Stand-in for the Facebook SDK's Sharer, which names the result of a share.
  */
-package com.facebook.d;
+package com.facebook.share;
 
-public interface a_2 {
+public interface Sharer {
 
-    /** Sharer.Result */
-    class a_3 {
+    class Result {
     }
 }

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the Facebook SDK's CallbackManager. The login and share stand-ins answer at once
  * through the activity result, as the app expects: they post a call to the activity's
- * onActivityResult on the main looper (deliver), and the app hands the result on to a(...), which
- * passes it to the handler registered for that request code. Under Robolectric the main looper
- * must be idled for the result to arrive.
+ * onActivityResult on the main looper (deliver), and the app hands the result on to
+ * onActivityResult here, which passes it to the handler registered for that request code. Under
+ * Robolectric the main looper must be idled for the result to arrive.
  */
 package com.facebook;
 
@@ -15,14 +15,12 @@ import android.os.Looper;
 import java.util.HashMap;
 import java.util.Map;
 
-public class e {
+public class CallbackManager {
 
-    /** CallbackManager.Factory */
-    public static class a_2 {
+    public static class Factory {
 
-        /** create */
-        public static e a() {
-            return new e();
+        public static CallbackManager create() {
+            return new CallbackManager();
         }
     }
 
@@ -36,8 +34,8 @@ public class e {
         handlers.put(requestCode, handler);
     }
 
-    /** onActivityResult: false when the result is not one of this manager's requests */
-    public boolean a(int requestCode, int resultCode, Intent data) {
+    /** false when the result is not one of this manager's requests */
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         ResultHandler handler = handlers.get(requestCode);
         if (handler == null) {
             return false;

@@ -1,40 +1,35 @@
 /*
  * Stand-in for the Facebook SDK's ShareLinkContent: the link, hashtag and image of a share.
  */
-package com.facebook.d.b;
+package com.facebook.share.model;
 
 import android.net.Uri;
 
-public class c {
+public class ShareLinkContent {
 
-    /** ShareLinkContent.Builder */
-    public static class a_2 {
+    public static class Builder {
 
         private Uri link;
         private String hashtag;
         private Uri image;
 
-        /** setContentUrl */
-        public a_2 a(Uri link) {
+        public Builder setContentUrl(Uri link) {
             this.link = link;
             return this;
         }
 
-        /** setShareHashtag */
-        public a_2 b(String hashtag) {
+        public Builder setShareHashtag(String hashtag) {
             this.hashtag = hashtag;
             return this;
         }
 
-        /** setImageUrl */
-        public a_2 b(Uri image) {
+        public Builder setImageUrl(Uri image) {
             this.image = image;
             return this;
         }
 
-        /** build */
-        public c a() {
-            return new c(link, hashtag, image);
+        public ShareLinkContent build() {
+            return new ShareLinkContent(link, hashtag, image);
         }
     }
 
@@ -42,7 +37,7 @@ public class c {
     private final String hashtag;
     private final Uri image;
 
-    c(Uri link, String hashtag, Uri image) {
+    ShareLinkContent(Uri link, String hashtag, Uri image) {
         this.link = link;
         this.hashtag = hashtag;
         this.image = image;

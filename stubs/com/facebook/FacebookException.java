@@ -3,5 +3,5 @@
  */
 package com.facebook;
 
-public class j extends RuntimeException {
+public class FacebookException extends RuntimeException {
 }
