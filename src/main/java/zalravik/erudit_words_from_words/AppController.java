@@ -111,7 +111,7 @@ public class AppController extends MultiDexApplication {
     instance = this;
     // Three threads are shared by all tracking tasks.
     executor = Executors.newFixedThreadPool(3);
-    VKSdk.a(this);
+    VKSdk.initialize(this);
 
   }
 }

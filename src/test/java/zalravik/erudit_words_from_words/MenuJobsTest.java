@@ -132,14 +132,14 @@ public class MenuJobsTest {
     @Test
     public void sharingLogsInFirstThenSharesAndRewards() {
         com.facebook.AccessToken.setCurrentAccessToken(null);
-        com.vk.sdk.f.logOutForTest();
+        com.vk.sdk.VKSdk.logOutForTest();
         GeneralActivity activity = click(Host.start(), R.id.share_facebook);
         assertNotNull(com.facebook.AccessToken.getCurrentAccessToken());
         assertEquals(13, GeneralActivity.prefs.getInt("balls", 0));
         assertEquals(activity.getString(R.string.ntf_facebook_succeed), ShadowToast.getTextOfLatestToast());
 
         click(activity, R.id.share_vk);
-        assertTrue(com.vk.sdk.f.d());
+        assertTrue(com.vk.sdk.VKSdk.isLoggedIn());
         assertEquals(activity.getString(R.string.ntf_facebook_succeed_reward_format, 10),
                 ShadowToast.getTextOfLatestToast());
     }

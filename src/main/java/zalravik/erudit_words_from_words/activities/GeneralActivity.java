@@ -62,8 +62,13 @@ import com.facebook.login.LoginResult;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
-import com.vk.sdk.a.c_2;
-import com.vk.sdk.f;
+import com.vk.sdk.VKAccessToken;
+import com.vk.sdk.VKCallback;
+import com.vk.sdk.VKSdk;
+import com.vk.sdk.api.VKError;
+import com.vk.sdk.api.photo.VKImageParameters;
+import com.vk.sdk.api.photo.VKUploadImage;
+import com.vk.sdk.dialogs.VKShareDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -410,9 +415,9 @@ public class GeneralActivity
 
     public void shareToVk(final String photoUrl, String localImageUrl, final String message, final String caption, final boolean hasReward, final int rewardAmount) {
         // If this branch is taken, nothing is posted now. The arguments are stored in the pending
-        // fields and f.a is called with vkPermissions. onActivityResult then calls this method
-        // again with the stored values.
-        if (!f.d()) {
+        // fields and VKSdk.login is called with vkPermissions. onActivityResult then calls this
+        // method again with the stored values.
+        if (!VKSdk.isLoggedIn()) {
             // Kept until the VK login result arrives in onActivityResult
             pendingUrl = photoUrl;
             pendingMessage = message;
@@ -420,7 +425,7 @@ public class GeneralActivity
             pendingImageUrl = localImageUrl;
             pendingHasReward = hasReward;
             pendingRewardAmount = rewardAmount;
-            f.a(this, vkPermissions);
+            VKSdk.login(this, vkPermissions);
         } else {
             if (localImageUrl != null) {
                 RequestQueue mRequestQueue = Volley.newRequestQueue(this);
@@ -428,24 +433,24 @@ public class GeneralActivity
                     @Override
                     public void onResponse(final Bitmap bitmap) {
                         dismissProgress();
-                        com.vk.sdk.b.c dialog = new com.vk.sdk.b.c();
-                        dialog.a(message);
-                        dialog.a(caption, photoUrl);
-                        dialog.a(new com.vk.sdk.a.d.b_2[]{
-                                new com.vk.sdk.a.d.b_2(bitmap, com.vk.sdk.a.d.a_2.c())});
-                        dialog.a(new com.vk.sdk.b.c.a_2() {
+                        VKShareDialog dialog = new VKShareDialog();
+                        dialog.setText(message);
+                        dialog.setAttachmentLink(caption, photoUrl);
+                        dialog.setAttachmentImages(new VKUploadImage[]{
+                                new VKUploadImage(bitmap, VKImageParameters.jpgImage())});
+                        dialog.setShareDialogListener(new VKShareDialog.VKShareDialogListener() {
                             @Override
-                            public void a() {
+                            public void onVkShareCancel() {
 
                             }
 
                             @Override
-                            public void a(c_2 error) {
+                            public void onVkShareError(VKError error) {
 
                             }
 
                             @Override
-                            public void a(int total_count) {
+                            public void onVkShareComplete(int total_count) {
                                 showFacebookSuccess(hasReward, rewardAmount);
                             }
                         });
@@ -459,22 +464,22 @@ public class GeneralActivity
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         dismissProgress();
-                        com.vk.sdk.b.c dialog = new com.vk.sdk.b.c();
-                        dialog.a(message);
-                        dialog.a(caption, photoUrl);
-                        dialog.a(new com.vk.sdk.b.c.a_2() {
+                        VKShareDialog dialog = new VKShareDialog();
+                        dialog.setText(message);
+                        dialog.setAttachmentLink(caption, photoUrl);
+                        dialog.setShareDialogListener(new VKShareDialog.VKShareDialogListener() {
                             @Override
-                            public void a() {
+                            public void onVkShareCancel() {
 
                             }
 
                             @Override
-                            public void a(c_2 error) {
+                            public void onVkShareError(VKError error) {
 
                             }
 
                             @Override
-                            public void a(int total_count) {
+                            public void onVkShareComplete(int total_count) {
 
                             }
                         });
@@ -486,22 +491,22 @@ public class GeneralActivity
                 showWaiting(true);
                 mRequestQueue.add(request);
             } else {
-                com.vk.sdk.b.c dialog = new com.vk.sdk.b.c();
-                dialog.a(message);
-                dialog.a(caption, photoUrl);
-                dialog.a(new com.vk.sdk.b.c.a_2() {
+                VKShareDialog dialog = new VKShareDialog();
+                dialog.setText(message);
+                dialog.setAttachmentLink(caption, photoUrl);
+                dialog.setShareDialogListener(new VKShareDialog.VKShareDialogListener() {
                     @Override
-                    public void a() {
+                    public void onVkShareCancel() {
 
                     }
 
                     @Override
-                    public void a(c_2 error) {
+                    public void onVkShareError(VKError error) {
 
                     }
 
                     @Override
-                    public void a(int total_count) {
+                    public void onVkShareComplete(int total_count) {
                         showFacebookSuccess(hasReward, rewardAmount);
                     }
                 });
@@ -553,12 +558,12 @@ public class GeneralActivity
             super.onActivityResult(requestCode, resultCode, data);
         }
 
-        // VK sees every result. Only when f.a returns false is the result passed on to
-        // callbackManager, which delivers the Facebook login and share callbacks.
-        if (!f.a(requestCode, resultCode, data, new com.vk.sdk.d<com.vk.sdk.b_2>() {
+        // VK sees every result. Only when VKSdk.onActivityResult returns false is the result passed
+        // on to callbackManager, which delivers the Facebook login and share callbacks.
+        if (!VKSdk.onActivityResult(requestCode, resultCode, data, new VKCallback<VKAccessToken>() {
 
             @Override
-            public void a(com.vk.sdk.b_2 res) {
+            public void onResult(VKAccessToken res) {
                 // A VK login result replays the share saved in shareToVk, but only when
                 // pendingUrl, pendingMessage and pendingCaption are all set. pendingImageUrl may
                 // be null, which takes the no-image path.
@@ -568,7 +573,7 @@ public class GeneralActivity
             }
 
             @Override
-            public void a(c_2 error) {
+            public void onError(VKError error) {
                 new AlertDialog.Builder(GeneralActivity.this)
                         .setMessage(error.toString())
                         .show();

@@ -3,5 +3,5 @@
  */
 package com.vk.sdk;
 
-public class b_2 {
+public class VKAccessToken {
 }

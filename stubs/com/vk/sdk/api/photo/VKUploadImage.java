@@ -1,16 +1,16 @@
 /*
  * Stand-in for the VK SDK's VKUploadImage: an image to attach to a post, with its parameters.
  */
-package com.vk.sdk.a.d;
+package com.vk.sdk.api.photo;
 
 import android.graphics.Bitmap;
 
-public class b_2 {
+public class VKUploadImage {
 
     private final Bitmap image;
-    private final a_2 parameters;
+    private final VKImageParameters parameters;
 
-    public b_2(Bitmap image, a_2 parameters) {
+    public VKUploadImage(Bitmap image, VKImageParameters parameters) {
         this.image = image;
         this.parameters = parameters;
     }

@@ -2,7 +2,7 @@
  * Stand-in for the VK SDK's VKError. The sign-in and share stand-ins never fail, so none is made;
  * it names the type the callbacks take.
  */
-package com.vk.sdk.a;
+package com.vk.sdk.api;
 
-public class c_2 {
+public class VKError {
 }
