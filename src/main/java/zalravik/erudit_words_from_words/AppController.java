@@ -68,13 +68,13 @@ public class AppController extends MultiDexApplication {
       String category = this.category == ActionCategory.APP_ACTION ? "app_category" : "user_category";
       instance.getTracker(
               AppController.TrackerType.APP_TRACKER)
-              .a((new HitBuilders.EventBuilder())
+              .send((new HitBuilders.EventBuilder())
 
-                      .a(value)
-                      .a(category)
-                      .b(action)
-                      .c(String.valueOf( label) )
-                      .a());
+                      .setValue(value)
+                      .setCategory(category)
+                      .setAction(action)
+                      .setLabel(String.valueOf( label) )
+                      .build());
     }
   }
   private static AppController instance;
@@ -88,14 +88,14 @@ public class AppController extends MultiDexApplication {
 
     if (!trackers.containsKey(trackerId)) {
 
-      GoogleAnalytics analytics = GoogleAnalytics.a((android.content.Context) this);
+      GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
       Tracker  t= null;
 
-         t = analytics.a(R.xml.app_tracker);
+         t = analytics.newTracker(R.xml.app_tracker);
 
-      t.c(true);
-      t.b(true);
-      analytics.a((android.app.Application)this);
+      t.enableExceptionReporting(true);
+      t.enableAutoActivityTracking(true);
+      analytics.enableAutoActivityReports(this);
       trackers.put(trackerId, t);
 
     }

@@ -54,11 +54,11 @@ public class GameUtils {
       {
       if(adsEnabled && !GeneralActivity.prefs.getBoolean("remove_ads",false))
         {
-        AdRequest adRequest=new AdRequest.Builder().a();
+        AdRequest adRequest=new AdRequest.Builder().build();
         banner.setAdListener(new AdListener() {
 
           @Override
-          public void a() {
+          public void onAdLoaded() {
 
             container.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams p=container.getLayoutParams();
@@ -66,7 +66,7 @@ public class GameUtils {
             container.setLayoutParams(p);
           }
         });
-        banner.a(adRequest);
+        banner.loadAd(adRequest);
         }
 
     };

@@ -11,20 +11,19 @@ public class GoogleAnalytics {
 
     private static GoogleAnalytics instance;
 
-    /** getInstance */
-    public static synchronized GoogleAnalytics a(Context context) {
+    public static synchronized GoogleAnalytics getInstance(Context context) {
         if (instance == null) {
             instance = new GoogleAnalytics();
         }
         return instance;
     }
 
-    /** newTracker from a tracker configuration (xml resource); the configuration is not read */
-    public Tracker a(int configResId) {
+    /** from a tracker configuration (xml resource); the configuration is not read */
+    public Tracker newTracker(int configResId) {
         return new Tracker();
     }
 
-    /** enableAutoActivityReports: no reports are made */
-    public void a(Application application) {
+    /** no reports are made */
+    public void enableAutoActivityReports(Application application) {
     }
 }

@@ -12,32 +12,27 @@ public class HitBuilders {
 
         private final Map<String, String> fields = new HashMap<String, String>();
 
-        /** setValue */
-        public EventBuilder a(long value) {
+        public EventBuilder setValue(long value) {
             fields.put("value", String.valueOf(value));
             return this;
         }
 
-        /** setCategory */
-        public EventBuilder a(String category) {
+        public EventBuilder setCategory(String category) {
             fields.put("category", category);
             return this;
         }
 
-        /** setAction */
-        public EventBuilder b(String action) {
+        public EventBuilder setAction(String action) {
             fields.put("action", action);
             return this;
         }
 
-        /** setLabel */
-        public EventBuilder c(String label) {
+        public EventBuilder setLabel(String label) {
             fields.put("label", label);
             return this;
         }
 
-        /** build */
-        public Map<String, String> a() {
+        public Map<String, String> build() {
             return new HashMap<String, String>(fields);
         }
     }

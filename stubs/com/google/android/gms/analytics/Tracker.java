@@ -11,16 +11,15 @@ public class Tracker {
 
     public final List<Map<String, String>> hits = new CopyOnWriteArrayList<Map<String, String>>();
 
-    /** a reporting setting; nothing is reported */
-    public void c(boolean enabled) {
+    /** nothing is reported */
+    public void enableExceptionReporting(boolean enabled) {
     }
 
-    /** a reporting setting; nothing is reported */
-    public void b(boolean enabled) {
+    /** nothing is reported */
+    public void enableAutoActivityTracking(boolean enabled) {
     }
 
-    /** send */
-    public void a(Map<String, String> hit) {
+    public void send(Map<String, String> hit) {
         hits.add(hit);
     }
 }
