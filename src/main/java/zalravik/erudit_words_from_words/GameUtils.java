@@ -21,7 +21,7 @@ public class GameUtils {
   private static Vibrator vibrator;
   public static boolean adsEnabled = true;
   public static boolean hintsEnabled = true;
-  public static boolean vibrationEnabled = true;
+  public static boolean marketEnabled = true;
   public static String marketUrl="market://details?id=zalravik.erudit_words_from_words";
   private static String androidId = null;
   public static WordGame currentProfile=null;

@@ -464,10 +464,10 @@ public class DuelGameFragment extends Fragment implements OnClickListener, Adapt
         handler.removeCallbacks(tickTask);
 
         int marketCanceledTimes = GeneralActivity.prefs.getInt("market_canceled", 0);
-        // The rating dialog appears only while GameUtils.vibrationEnabled is set and the
+        // The rating dialog appears only while GameUtils.marketEnabled is set and the
         // market_canceled count is still zero, and not while a rotation recreates the screen,
         // when no dialog may be shown any more.
-        if (GameUtils.vibrationEnabled && marketCanceledTimes == 0 && !getActivity().isChangingConfigurations()) {
+        if (GameUtils.marketEnabled && marketCanceledTimes == 0 && !getActivity().isChangingConfigurations()) {
             marketDialog = new RatePleaseDialog();
             marketDialog.show(fragmentManager, null);
         }

@@ -46,7 +46,7 @@ public class GameFragment extends Fragment implements View.OnClickListener, Adap
 
     WordSavedCallback currentDescription;
     private TextView inputText, wordText, coinsText, levelText, wordInfoText, okWordText;
-    private Button backspaceButton, shuffleButton, plusButton, coinsButton;
+    private Button backspaceButton, shuffleButton, plusButton, hintButton;
     private RelativeLayout wordEnterLayout;
     private FlowLayout buttonsContainer;
     private GridView wordsGrid;
@@ -66,7 +66,7 @@ public class GameFragment extends Fragment implements View.OnClickListener, Adap
 
         plusButton = (Button) v.findViewById(R.id.g_plus_btn);
         backspaceButton = (Button) v.findViewById(R.id.g_backspace_btn);
-        coinsButton = ((GeneralActivity)getActivity()).getHintButton();
+        hintButton = ((GeneralActivity)getActivity()).getHintButton();
         shuffleButton = (Button) v.findViewById(R.id.g_shuffle_btn);
         coinsText = ((GeneralActivity)getActivity()).getCoinsButton();
         levelText = ((GeneralActivity)getActivity()).getLevelButton();
@@ -92,7 +92,7 @@ public class GameFragment extends Fragment implements View.OnClickListener, Adap
 
         plusButton.setOnClickListener(this);
         backspaceButton.setOnClickListener(this);
-        coinsButton.setOnClickListener(this);
+        hintButton.setOnClickListener(this);
         shuffleButton.setOnClickListener(this);
         wordsGrid.setOnItemClickListener(this);
         wordEnterLayout.setOnClickListener(this);
@@ -207,7 +207,7 @@ public class GameFragment extends Fragment implements View.OnClickListener, Adap
         // The rating dialog appears only when vibration is enabled and the market prompt has never
         // been cancelled, and not while a rotation recreates the screen, when no dialog may be
         // shown any more.
-        if (GameUtils.vibrationEnabled && marketTry == 0 && !getActivity().isChangingConfigurations()) {
+        if (GameUtils.marketEnabled && marketTry == 0 && !getActivity().isChangingConfigurations()) {
             RatePleaseDialog dialog = new RatePleaseDialog();
             dialog.show(fragmentManager, null);
         }
@@ -317,7 +317,7 @@ public class GameFragment extends Fragment implements View.OnClickListener, Adap
     @Override
     public void refreshHintButton() {
         if (gameState != null && gameState.balls >= 0) {
-            coinsButton.setText(String.valueOf(gameState.balls));
+            hintButton.setText(String.valueOf(gameState.balls));
         }
     }
 

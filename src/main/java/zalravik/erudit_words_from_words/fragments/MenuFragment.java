@@ -79,9 +79,9 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 		
 		boolean removeAds = GeneralActivity.prefs.getBoolean("remove_ads", false);
 		// Buy is hidden when hints are off or ads are already removed. The Play Store button shows
-		// only while GameUtils.vibrationEnabled is set.
+		// only while GameUtils.marketEnabled is set.
 		if (!GameUtils.hintsEnabled || removeAds) buyButton.setVisibility(View.GONE);
-		if (!GameUtils.vibrationEnabled) googlePlayButton.setVisibility(View.GONE);
+		if (!GameUtils.marketEnabled) googlePlayButton.setVisibility(View.GONE);
 		 
 		TextView seasonsTitle = (TextView) view.findViewById(R.id.seasons_title_text);
 		seasonsPager = (ViewPager) view.findViewById(R.id.seasons_pager);

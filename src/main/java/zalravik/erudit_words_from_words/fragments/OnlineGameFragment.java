@@ -53,8 +53,8 @@ public class OnlineGameFragment extends Fragment implements View.OnClickListener
 	private Button addWordButton;
 	private Button backspaceButton;
 	private Button shuffleButton;
+	private TextView coinsText;
 	private TextView levelText;
-	private TextView scoreText;
 	private TextView wordText;
 	private TextView wordInfoText;
 	private Button hintButton;
@@ -77,8 +77,8 @@ public class OnlineGameFragment extends Fragment implements View.OnClickListener
 		// These views belong to the host activity, so the cast requires a GeneralActivity host.
 		hintButton = ((GeneralActivity) this.getActivity()).getHintButton();
 		shuffleButton = (Button) view.findViewById(R.id.ibShuffle);		
-		levelText = ((GeneralActivity) this.getActivity()).getCoinsButton();
-		scoreText = ((GeneralActivity) this.getActivity()).getLevelButton();
+		coinsText = ((GeneralActivity) this.getActivity()).getCoinsButton();
+		levelText = ((GeneralActivity) this.getActivity()).getLevelButton();
 		wordText = (TextView) view.findViewById(R.id.tvWord);
 		wordInfoText = (TextView) view.findViewById(R.id.tvWordInfo);
 		inputText = (TextView) view.findViewById(R.id.g_input_text);
@@ -122,8 +122,8 @@ public class OnlineGameFragment extends Fragment implements View.OnClickListener
 	@Override
 	public void bindController(GameController controller) {
 		this.game = controller;
-		levelText.setText("" + game.balls);
-		scoreText.setText("" + game.level);
+		coinsText.setText("" + game.balls);
+		levelText.setText("" + game.level);
 		// Remaining words. With 12 words and 5 found it shows 7 of 12.
 		int left = game.words.length - game.foundWords.size();
 		wordInfoText.setText(getString(R.string.left_, new Object[] { left, game.words.length }));
@@ -291,7 +291,7 @@ public class OnlineGameFragment extends Fragment implements View.OnClickListener
 		((GeneralActivity)this.getActivity()).hideHintButton();
 		int canceled = GeneralActivity.prefs.getInt("market_canceled", 0);
 		// Not while a rotation recreates the screen, when no dialog may be shown any more.
-		if (GameUtils.vibrationEnabled && canceled == 0 && !getActivity().isChangingConfigurations()) {
+		if (GameUtils.marketEnabled && canceled == 0 && !getActivity().isChangingConfigurations()) {
 			rateDialog = new RatePleaseDialog();
 			rateDialog.show(fragmentManager, null);
 		}
