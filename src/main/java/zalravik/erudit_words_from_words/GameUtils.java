@@ -24,7 +24,7 @@ public class GameUtils {
   public static boolean marketEnabled = true;
   public static String marketUrl="market://details?id=zalravik.erudit_words_from_words";
   private static String androidId = null;
-  public static WordGame currentProfile=null;
+  public static WordGame wordGame=null;
   /**
    * Minutes and seconds, each padded to two digits, e.g. 125 gives "02:05".
    */

@@ -49,7 +49,7 @@ public class OnlineModeTest {
     private Word openOnline() throws InterruptedException {
         if (activity == null) {
             activity = Host.start();
-            for (int i = 0; i < 1000 && GameUtils.currentProfile == null; i++) {
+            for (int i = 0; i < 1000 && GameUtils.wordGame == null; i++) {
                 Thread.sleep(10);
             }
         }
@@ -117,12 +117,12 @@ public class OnlineModeTest {
     @Test
     public void whileTheWordsLoadOnlineOnlyAsksToWait() {
         activity = Host.start();
-        Host.until(() -> GameUtils.currentProfile != null);
-        WordGame loaded = GameUtils.currentProfile;
-        GameUtils.currentProfile = null;
+        Host.until(() -> GameUtils.wordGame != null);
+        WordGame loaded = GameUtils.wordGame;
+        GameUtils.wordGame = null;
         activity.findViewById(R.id.online_mode).performClick();
         Host.idle(1000);
-        GameUtils.currentProfile = loaded;
+        GameUtils.wordGame = loaded;
         assertEquals(activity.getString(R.string.ntf_waiting), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof MenuFragment);
         // Once the words are loaded, the same tap opens the game.
@@ -142,7 +142,7 @@ public class OnlineModeTest {
         }
         assertEquals(1, (int) word.getOnline());
         assertEquals((int) word.getWordsCount(), subs.length);
-        assertEquals(new HashSet<>(GameUtils.currentProfile.matches), stored);
+        assertEquals(new HashSet<>(GameUtils.wordGame.matches), stored);
         assertTrue(subs.length >= 6 && !stored.contains(title));
         assertEquals(title, text(R.id.tvWord));
         assertEquals(sorted(title), tiles());

@@ -714,16 +714,16 @@ public class GeneralActivity
         shareDialog = new ShareDialog(this);
         billingHelper = new c(this, publicKey, this);
 
-        // Words load on a separate thread while currentProfile is still null. The profile is
+        // Words load on a separate thread while wordGame is still null. The game is
         // assigned only after loadWords finishes, so null means the words are still loading.
-        if (GameUtils.currentProfile == null) {
+        if (GameUtils.wordGame == null) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     WordGame game = new WordGame();
                     game.setContext(GeneralActivity.this);
                     game.loadWords();
-                    GameUtils.currentProfile = game;
+                    GameUtils.wordGame = game;
                 }
             }).start();
         }

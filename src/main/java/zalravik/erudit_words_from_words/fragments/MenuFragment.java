@@ -138,9 +138,9 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 			// Runs only while Play is visible. Opening the game hides Play and Top, so repeat taps
 			// do nothing until the resume handler below shows them again.
 			if (playButton.getVisibility() == View.VISIBLE) {
-				// Without a loaded profile only a wait message appears, since OnlineGameFragment's
-				// refresh reads GameUtils.currentProfile.
-				if (GameUtils.currentProfile == null) {
+				// Before the words load only a wait message appears, since OnlineGameFragment's
+				// refresh reads GameUtils.wordGame.
+				if (GameUtils.wordGame == null) {
 					Toast.makeText(getActivity(), getResources().getString(R.string.ntf_waiting), Toast.LENGTH_LONG).show();
 				} else {
 					onlineModeButton.setText(getResources().getString(R.string.ntf_load));

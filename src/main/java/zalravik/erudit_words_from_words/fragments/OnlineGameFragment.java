@@ -377,7 +377,7 @@ public class OnlineGameFragment extends Fragment implements View.OnClickListener
 				}
 				// A new round picks the word and its sub-words before the Word is built; the new
 				// word starts at progress 0.
-				GameUtils.currentProfile.newRound();
+				GameUtils.wordGame.newRound();
 				// The first refresh turns online mode on and persists it. Later refreshes delete
 				// the first stored online word before a new one is saved.
 				if (!prefs.getBoolean("online_mode", false)) {
@@ -389,16 +389,16 @@ public class OnlineGameFragment extends Fragment implements View.OnClickListener
 						current.delete();
 					}
 				}
-				// Store the profile's current word and its sub-words locally, then start a board for it
+				// Store the word game's current word and its sub-words locally, then start a board for it
 				try {
-					Word word = new Word(getContext(), GameUtils.currentProfile.currentWord, GameUtils.currentProfile.matches.size(), 0);
+					Word word = new Word(getContext(), GameUtils.wordGame.currentWord, GameUtils.wordGame.matches.size(), 0);
 					try {
 						word.setOnline(1);
 						word.save();
 						// The id is read after save() and written as word_id on every sub-word
 						// row, each starting with guess 0.
 						int id = word.getId();
-						ArrayList<String> list = GameUtils.currentProfile.matches;
+						ArrayList<String> list = GameUtils.wordGame.matches;
 						WordsDatabaseHelper db = WordsDatabaseHelper.getInstance(getContext());
 						SQLiteDatabase wdb = db.getWritableDb();
 						for (int i = 0; i < list.size(); i++) {
