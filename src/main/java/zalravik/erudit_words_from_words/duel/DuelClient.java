@@ -30,7 +30,7 @@ public class DuelClient
 
     private WampConnection socket = new WampConnection();
     // true once the connection has been opened, false after it is closed
-    private boolean pending = false;
+    private boolean connected = false;
     private DuelListener listener;
     private Context context;
 
@@ -49,7 +49,7 @@ public class DuelClient
     public void connect()
     {
         // When socket.isConnected() is false, a new connection is started. Otherwise the call only logs once
-        // pending is true, and re-runs itself every 500 ms until it is.
+        // connected is true, and re-runs itself every 500 ms until it is.
         if(!socket.isConnected())
         {
             listener.onConnecting();
@@ -57,9 +57,9 @@ public class DuelClient
             {
                 @Override
                 public void onOpen() {
-                    // Set before authenticate(), so connect() and ping() see the opened state from
+                    // Set before authenticate(), so connect() and disconnect() see the opened state from
                     // the moment the open callback runs.
-                    pending = true;
+                    connected = true;
                     listener.onConnected();
                     Log.d(LOG_TAG, "Connected to " + serverUrl);
                     // Auth is sent from the open callback, so every reconnect authenticates again
@@ -70,7 +70,7 @@ public class DuelClient
                 @Override
                 public void onClose(int code, String reason)
                 {
-                    pending = false;
+                    connected = false;
                     Log.d(LOG_TAG, "Connection lost.");
                     listener.onDisconnected();
                 }
@@ -78,7 +78,7 @@ public class DuelClient
         }
         else
         {
-            if(pending)
+            if(connected)
             {
                 Log.d(LOG_TAG, "connection already exists");
             }
@@ -128,7 +128,7 @@ public class DuelClient
         });
     }
 
-    public void createDuel(int opponentId, int gameType)
+    public void createDuel(int bet, int timeout)
     {
         listener.onCreatingDuel();
         socket.call("create_duel", CreateDuelResponse.class, new Wamp.CallHandler()
@@ -155,7 +155,7 @@ public class DuelClient
             {
                 listener.onCreateDuelError(message);
             }
-        }, opponentId, gameType);
+        }, bet, timeout);
     }
 
     public void waitDuel(final GameItem duel)
@@ -185,7 +185,7 @@ public class DuelClient
         }, duel.getId());
     }
 
-    public void guessWord(String guess, int lastWordScore)
+    public void guessWord(String guess, int duelId)
     {
         listener.onGuessingWord();
         socket.call("guess_word_duel", GuessWordResponse.class, new Wamp.CallHandler()
@@ -215,16 +215,16 @@ public class DuelClient
     }
 
     // closes the connection; retries until the connection has been opened
-    public void ping()
+    public void disconnect()
     {
         // Does nothing when socket.isConnected() is false. Otherwise it waits in 500 ms steps until the open
-        // callback has set pending, then clears pending before socket.disconnect(). Like connect(), it
+        // callback has set connected, then clears connected before socket.disconnect(). Like connect(), it
         // needs a thread with a Looper.
         if (socket.isConnected())
         {
-            if (pending)
+            if (connected)
             {
-                pending = false;
+                connected = false;
                 socket.disconnect();
             }
             else
@@ -234,7 +234,7 @@ public class DuelClient
                     @Override
                     public void run()
                     {
-                        ping();
+                        disconnect();
                     }
                 }, 500);
             }

@@ -453,7 +453,7 @@ public class DuelGameFragment extends Fragment implements OnClickListener, Adapt
     @Override
     public void onStop() {
         Log.v(logTag, "onStop");
-        connection.ping();
+        connection.disconnect();
         super.onStop();
     }
 
@@ -568,7 +568,7 @@ public class DuelGameFragment extends Fragment implements OnClickListener, Adapt
     @Override
     public void onPause() {
         Log.v(logTag, "onPause");
-        connection.ping();
+        connection.disconnect();
         super.onPause();
     }
 }

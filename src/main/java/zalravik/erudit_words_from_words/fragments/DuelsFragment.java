@@ -43,7 +43,7 @@ public class DuelsFragment extends Fragment implements OnClickListener {
     private DuelClient presenter;
     private FragmentManager fragmentManager;
     private Context context;
-    private int state;
+    private int createdDuelId;
 
     private TextView loaderText;
     private TextView titleView;
@@ -163,7 +163,7 @@ public class DuelsFragment extends Fragment implements OnClickListener {
     public void onStop() {
         Log.v(tag, "onStop");
         // The ping goes out before the superclass call, the same order as in v().
-        presenter.ping();
+        presenter.disconnect();
         super.onStop();
     }
 
@@ -192,7 +192,7 @@ public class DuelsFragment extends Fragment implements OnClickListener {
     @Override
     public void onPause() {
         Log.v(tag, "onPause");
-        presenter.ping();
+        presenter.disconnect();
         super.onPause();
     }
 
@@ -203,11 +203,11 @@ public class DuelsFragment extends Fragment implements OnClickListener {
         }
 
         @Override
-        public void onDuelCreated(int state) {
+        public void onDuelCreated(int duelId) {
             // Kept so the next onDuelsUpdated can pass it to DuelListAdapter. The list is reloaded
             // right after. Create is hidden and cancel shown until onDuelCancelled swaps them
             // back.
-            DuelsFragment.this.state = state;
+            DuelsFragment.this.createdDuelId = duelId;
 
             showStatusResource(null);
             createButton.setVisibility(View.GONE);
@@ -300,13 +300,13 @@ public class DuelsFragment extends Fragment implements OnClickListener {
         }
 
         @Override
-        public void onDuelsUpdated(GameItem[] duels, final GameItem state) {
+        public void onDuelsUpdated(GameItem[] duels, final GameItem currentDuel) {
             // An empty array shows the "no duels" status and keeps the previous adapter and click
             // listener. A null array would throw here.
             if (duels.length > 0) {
                 showStatusResource(null);
 
-                duelsList.setAdapter(new DuelListAdapter(context, duels, DuelsFragment.this.state));
+                duelsList.setAdapter(new DuelListAdapter(context, duels, DuelsFragment.this.createdDuelId));
                 duelsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                         // Missing "balls" counts as 0. Only a positive cost can block. For
@@ -347,10 +347,9 @@ public class DuelsFragment extends Fragment implements OnClickListener {
                 showStatusResource(R.string.ws_no_duels);
             }
 
-            // This parameter shadows the state field. It is checked whether or not the list is
-            // empty. The dialog is not stored in the shared handle, so dismissDialog() never
-            // closes it.
-            if (state != null) {
+            // currentDuel is checked whether or not the list is empty. The dialog is not stored in
+            // the shared handle, so dismissDialog() never closes it.
+            if (currentDuel != null) {
                 CustomDialog dialogBuilder = new CustomDialog(getActivity(), R.string.ws_has_duel, R.string.ws_has_duel_description);
                 dialogBuilder.setCancelable(true);
                 dialogBuilder.setOnCancelListener(new OnCancelListener() {
@@ -365,7 +364,7 @@ public class DuelsFragment extends Fragment implements OnClickListener {
                     @Override
                     public void onClick(View v) {
                         // Reuses the accepted-opponent path to open the game for the pending duel.
-                        onDuelReady(state);
+                        onDuelReady(currentDuel);
                     }
                 });
                 dialogBuilder.setNoButton(R.string.ws_capitulation, new OnClickListener() {
