@@ -875,7 +875,7 @@ public class GeneralActivity
      * This posts through VK. The page link goes in as photoUrl and localImageUrl is null, so no
      * image is downloaded.
      */
-    public void shareFacebookPost() {
+    public void shareNiToVk() {
         shareToVk(getString(R.string.variables_frontend_url) + "eruditwordsfromwords/?cmd=lpost&lang=ru",
                 null, getString(R.string.share_ni_fb_name_format, getString(R.string.variables_hashtag)),
                 getString(R.string.share_ni_fb_caption), GeneralActivity.isPremium(), getShareReward());

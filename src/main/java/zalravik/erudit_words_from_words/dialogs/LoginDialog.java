@@ -26,21 +26,21 @@ import zalravik.erudit_words_from_words.callbacks.NoOpCallback;
  */
 public class LoginDialog extends BaseDialogFragment {
 
-    private String nick;
+    private String fragmentName;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The screen to open is kept when the system recreates the dialog, e.g. on a rotation.
         if (savedInstanceState != null) {
-            nick = savedInstanceState.getString("nick");
+            fragmentName = savedInstanceState.getString("nick");
         }
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString("nick", nick);
+        outState.putString("nick", fragmentName);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class LoginDialog extends BaseDialogFragment {
 
                     FragmentTransaction fTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                     fTransaction.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
-                    fTransaction.replace(R.id.fragment_container, android.support.v4.app.Fragment.instantiate(getActivity(), LoginDialog.this.nick));
+                    fTransaction.replace(R.id.fragment_container, android.support.v4.app.Fragment.instantiate(getActivity(), LoginDialog.this.fragmentName));
                     fTransaction.addToBackStack((String) null);
                     fTransaction.commit();
 
@@ -99,8 +99,8 @@ public class LoginDialog extends BaseDialogFragment {
     /**
      * Must be called before Yes is pressed, because the field is read in that click handler.
      */
-    public void setNick(String nick) {
-        this.nick = nick;
+    public void setFragmentName(String fragmentName) {
+        this.fragmentName = fragmentName;
     }
 
     /**

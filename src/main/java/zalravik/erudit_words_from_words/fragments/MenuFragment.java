@@ -98,7 +98,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 	 */
 	public void showNickDialog(String fragmentName) {
 		LoginDialog dialog = new LoginDialog();
-		dialog.setNick(fragmentName);
+		dialog.setFragmentName(fragmentName);
 		dialog.show(getActivity().getSupportFragmentManager(), null);
 	}
 
@@ -194,7 +194,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.share_vk:
 			AppController.trackEvent("vk");
-			((GeneralActivity) getActivity()).shareFacebookPost();
+			((GeneralActivity) getActivity()).shareNiToVk();
 			break;
 		case R.id.share_facebook:
 			AppController.trackEvent("facebook");
