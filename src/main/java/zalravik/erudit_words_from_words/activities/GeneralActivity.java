@@ -754,7 +754,7 @@ public class GeneralActivity
                 billingService.dispose();
             }
             billingService = null;
-            AppStyle.clearBackground((View) findViewById(R.id.general_layout));
+            AppStyle.clearBackground(findViewById(R.id.general_layout));
             System.gc();
             if (dialog != null && dialog.isShowing()) {
                 dialog.cancel();
@@ -775,7 +775,7 @@ public class GeneralActivity
     @Override
     protected void onResume() {
         super.onResume();
-        AppStyle.applyBackground(this, (View) findViewById(R.id.general_layout));
+        AppStyle.applyBackground(this, findViewById(R.id.general_layout));
         refreshBalance();
         // The registration here is paired with unregisterReceiver in onPause. The two calls must
         // stay balanced, because unregistering a receiver that was never registered throws.
@@ -794,7 +794,7 @@ public class GeneralActivity
 
     public void showHintButton() {
         hintButton.setVisibility(View.VISIBLE);
-        hintButton.setText(String.valueOf(String.valueOf(prefs.getInt("balls", 0))));
+        hintButton.setText(String.valueOf(prefs.getInt("balls", 0)));
     }
 
     public void hideBallsLayout() {

@@ -37,7 +37,6 @@ public class BaseDialogFragment extends DialogFragment {
 
 
 
-        // 1 = no-title style
 
         setStyle(STYLE_NO_TITLE, R.style.Dialog);
 

@@ -63,7 +63,7 @@ public class LoginDialog extends BaseDialogFragment {
                     FragmentTransaction fTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                     fTransaction.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
                     fTransaction.replace(R.id.fragment_container, android.support.v4.app.Fragment.instantiate(getActivity(), LoginDialog.this.fragmentName));
-                    fTransaction.addToBackStack((String) null);
+                    fTransaction.addToBackStack(null);
                     fTransaction.commit();
 
                     // The nick and device id are URL-encoded so that spaces, ampersands or

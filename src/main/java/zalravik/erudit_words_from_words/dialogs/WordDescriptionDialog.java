@@ -258,7 +258,7 @@ public class WordDescriptionDialog extends BaseDialogFragment {
 		// From API 11, execute() runs tasks one after another on a single thread. The thread pool
 		// keeps this lookup from waiting behind other tasks. executeOnExecutor does not exist
 		// below API 11.
-		if(Build.VERSION.SDK_INT >= 11)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			meaningTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, word);
 		else
 			meaningTask.execute(word);

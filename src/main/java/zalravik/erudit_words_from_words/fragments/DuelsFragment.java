@@ -225,7 +225,7 @@ public class DuelsFragment extends Fragment implements OnClickListener {
             FragmentTransaction tr = fragmentManager.beginTransaction();
             tr.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
             tr.replace(R.id.fragment_container, fragment);
-            tr.addToBackStack((String) null);
+            tr.addToBackStack(null);
             // The int returned by the final tr.a() is saved under "dfid".
             GeneralActivity.prefs.edit().putInt("dfid", tr.commit()).apply();
         }

@@ -217,7 +217,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 		}
 		// A tap that opens no screen here adds nothing to the back stack.
 		if (!transaction.isEmpty()) {
-			transaction.addToBackStack((String) null);
+			transaction.addToBackStack(null);
 		}
 		transaction.commit();
 	}

@@ -90,7 +90,7 @@ public class SeasonProgressFragment extends Fragment {
             GameFragment rf = new GameFragment();
             rf.setArguments(data);
             fTransaction.replace(R.id.fragment_container, rf);
-            fTransaction.addToBackStack((String) null);
+            fTransaction.addToBackStack(null);
             fTransaction.commit();
         }
     };

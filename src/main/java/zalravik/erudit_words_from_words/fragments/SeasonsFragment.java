@@ -119,7 +119,7 @@ public class SeasonsFragment extends Fragment implements AdapterView.OnItemSelec
                     SeasonProgressFragment seasonProgressFragment = new SeasonProgressFragment();
                     seasonProgressFragment.setArguments(data);
                     fTransaction.replace(R.id.fragment_container, seasonProgressFragment);
-                    fTransaction.addToBackStack((String) null);
+                    fTransaction.addToBackStack(null);
                     int sfid = fTransaction.commit();
                     prefs.edit().putInt("sfid", sfid).apply();
 

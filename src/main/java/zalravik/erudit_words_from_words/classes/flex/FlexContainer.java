@@ -33,7 +33,7 @@ public class FlexContainer {
         setDirection(HORIZONTAL);
         setFitContent(false);
         setFlexGrow(0.0f);
-        setDefaultGravity(0);
+        setDefaultGravity(Gravity.NO_GRAVITY);
         setRtl(HORIZONTAL);
         setWrap(true);
     }

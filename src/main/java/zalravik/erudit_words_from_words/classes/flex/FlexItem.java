@@ -1,5 +1,6 @@
 package zalravik.erudit_words_from_words.classes.flex;
 
+import android.view.Gravity;
 import android.view.View;
 
 @SuppressWarnings("WeakerAccess")
@@ -113,7 +114,7 @@ public class FlexItem {
 
     public boolean hasGravity() {
         // 0 means unset. resolveItemGravity then takes the container default.
-        return gravity != 0;
+        return gravity != Gravity.NO_GRAVITY;
     }
 
     public int getGravity() {
