@@ -24,7 +24,7 @@ public abstract class BasePreferenceFragment extends android.support.v4.app.Frag
 
     /**
      * Message 1 means "bind the list to the current screen". scheduleBind keeps at most one
-     * queued, and h() removes it.
+     * queued, and onDestroyView() removes it.
      */
     private Handler handler = new Handler() {
         @Override
@@ -42,7 +42,7 @@ public abstract class BasePreferenceFragment extends android.support.v4.app.Frag
     };
 
     /**
-     * Created by reflection in a(Bundle) and null before then. ensureManagerCreated and
+     * Created by reflection in onCreate(Bundle) and null before then. ensureManagerCreated and
      * findPreferenceByKey both check for that.
      */
     private PreferenceManager preferenceManager;
@@ -50,12 +50,12 @@ public abstract class BasePreferenceFragment extends android.support.v4.app.Frag
     /** whether a preference screen has been set on the manager */
     private boolean screenSet;
 
-    /** whether d(Bundle) has run */
+    /** whether onActivityCreated(Bundle) has run */
     private boolean activityCreated;
 
     private ListView listView;
     /**
-     * Posted once, when the list view is first looked up. h() removes it before dropping the list
+     * Posted once, when the list view is first looked up. onDestroyView() removes it before dropping the list
      * view reference.
      */
     private final Runnable focusRunnable = new Runnable() {
@@ -67,7 +67,7 @@ public abstract class BasePreferenceFragment extends android.support.v4.app.Frag
 
     /**
      * Binding is queued only when setPreferences returns true for a non-null screen, and only
-     * after d(Bundle) has run. Before that, screenSet alone makes d(Bundle) bind directly.
+     * after onActivityCreated(Bundle) has run. Before that, screenSet alone makes onActivityCreated(Bundle) bind directly.
      * Reflection failures are rethrown unchecked.
      */
     private void applyScreen(PreferenceScreen screen) {
@@ -89,7 +89,7 @@ public abstract class BasePreferenceFragment extends android.support.v4.app.Frag
     }
 
     /**
-     * Precondition for setPreferencesFromResource: a(Bundle) must already have created the
+     * Precondition for setPreferencesFromResource: onCreate(Bundle) must already have created the
      * manager.
      */
     private void ensureManagerCreated() {
@@ -145,7 +145,7 @@ public abstract class BasePreferenceFragment extends android.support.v4.app.Frag
 
     /**
      * Does nothing while no screen is set. Otherwise it needs the content view, because
-     * obtainListView throws before t() has a view.
+     * obtainListView throws before getView() has a view.
      */
     private void bindList() {
         PreferenceScreen screen = currentScreen();
@@ -166,7 +166,7 @@ public abstract class BasePreferenceFragment extends android.support.v4.app.Frag
     }
 
     /**
-     * Looked up once and cached until h() clears it. A missing view also fails the instanceof
+     * Looked up once and cached until onDestroyView() clears it. A missing view also fails the instanceof
      * test, so it throws with the "not a ListView" message.
      */
     private void ensureListView() {
@@ -206,7 +206,7 @@ public abstract class BasePreferenceFragment extends android.support.v4.app.Frag
     /* public */
 
     public Preference findPreferenceByKey(CharSequence key) {
-        // Returns null rather than throwing when a(Bundle) has not run yet.
+        // Returns null rather than throwing when onCreate(Bundle) has not run yet.
         return preferenceManager == null ? null : preferenceManager.findPreference(key);
     }
 
@@ -281,7 +281,7 @@ public abstract class BasePreferenceFragment extends android.support.v4.app.Frag
         activityCreated = true;
 
         if (savedInstanceState != null) {
-            // The key must match the one e(Bundle) writes. Restoring happens only when both the
+            // The key must match the one onSaveInstanceState(Bundle) writes. Restoring happens only when both the
             // saved bundle and a current screen exist.
             Bundle preferenceBundle = savedInstanceState.getBundle("android:preferences");
 
@@ -298,7 +298,7 @@ public abstract class BasePreferenceFragment extends android.support.v4.app.Frag
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // With no screen, nothing is written, and d(Bundle) then finds no bundle to restore.
+        // With no screen, nothing is written, and onActivityCreated(Bundle) then finds no bundle to restore.
         PreferenceScreen preferenceScreen = currentScreen();
 
         if (preferenceScreen != null) {

@@ -415,8 +415,8 @@ public class GeneralActivity
 
     public void shareToVk(final String photoUrl, String localImageUrl, final String message, final String caption, final boolean hasReward, final int rewardAmount) {
         // If this branch is taken, nothing is posted now. The arguments are stored in the pending
-        // fields and VKSdk.login is called with vkPermissions. onActivityResult then calls this
-        // method again with the stored values.
+        // fields and VKSdk.login is called with vkPermissions. onActivityResult then calls this method
+        // again with the stored values.
         if (!VKSdk.isLoggedIn()) {
             // Kept until the VK login result arrives in onActivityResult
             pendingUrl = photoUrl;
@@ -558,8 +558,8 @@ public class GeneralActivity
             super.onActivityResult(requestCode, resultCode, data);
         }
 
-        // VK sees every result. Only when VKSdk.onActivityResult returns false is the result passed
-        // on to callbackManager, which delivers the Facebook login and share callbacks.
+        // VK sees every result. Only when VKSdk.onActivityResult returns false is the result passed on to
+        // callbackManager, which delivers the Facebook login and share callbacks.
         if (!VKSdk.onActivityResult(requestCode, resultCode, data, new VKCallback<VKAccessToken>() {
 
             @Override

@@ -25,7 +25,7 @@ public class SendMessageCallback implements ResponseCallback {
 	
 	public SendMessageCallback(Context context) {
 		this.context = context;
-		// The context must be an instance of n, or this cast throws ClassCastException.
+		// The context must be an instance of FragmentActivity, or this cast throws ClassCastException.
 		this.fragmentManager = ((FragmentActivity)context).getSupportFragmentManager();
 		CustomDialog d = new CustomDialog((FragmentActivity)context, R.string.please_wait, R.string.send_message);
 		d.setLoaderVisible(true);

@@ -237,7 +237,7 @@ public class WordDescriptionDialog extends BaseDialogFragment {
 			public void onClick(View view) {
 				ServerRequest sendMessage = new ServerRequest(new SendMessageCallback(WordDescriptionDialog.this.getActivity()), false);
 				// The word is URL-encoded the same way as in the meaning query. The request is
-				// sent before b() is called.
+				// sent before dismissAllowingStateLoss() is called.
 				String connectionString = "word_delete_request?id=" + GameUtils.getAndroidId(WordDescriptionDialog.this.getActivity()) + "&word=" + encodeParam(word);
 				sendMessage.sendRequest(connectionString);
 				WordDescriptionDialog.this.dismissAllowingStateLoss();
@@ -279,7 +279,7 @@ public class WordDescriptionDialog extends BaseDialogFragment {
 		// Transparent window background so only the layout's own shape shows.
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
-		// The arguments are copied into fields here. a() reads word and description, and the bYes
+		// The arguments are copied into fields here. onCreateView reads word and description, and the bYes
 		// click handler reads word.
 		title = getArguments().getString("title");
 		description = getArguments().getString("description");

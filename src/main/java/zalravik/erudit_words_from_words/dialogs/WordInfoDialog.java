@@ -12,7 +12,7 @@ import zalravik.erudit_words_from_words.R;
 
 /**
  * Shows the "message" argument as HTML with a single button. Both that button and the close icon
- * call b().
+ * call dismissAllowingStateLoss().
  */
 public class WordInfoDialog extends BaseDialogFragment {
 

@@ -69,7 +69,7 @@ public class DuelsFragment extends Fragment implements OnClickListener {
 
     /**
      * Exactly one of the loader and the list is visible afterwards. A null resource shows the
-     * list. Nothing changes unless p() is true, which keeps the view fields from a(...) from being
+     * list. Nothing changes unless isAdded() is true, which keeps the view fields from onCreateView from being
      * touched otherwise.
      */
     private void showStatusResourceWithRetry(Integer resource, boolean needRetry) {
@@ -162,7 +162,7 @@ public class DuelsFragment extends Fragment implements OnClickListener {
     @Override
     public void onStop() {
         Log.v(tag, "onStop");
-        // The ping goes out before the superclass call, the same order as in v().
+        // The disconnect goes out before the superclass call, the same order as in onPause().
         presenter.disconnect();
         super.onStop();
     }
@@ -226,7 +226,7 @@ public class DuelsFragment extends Fragment implements OnClickListener {
             tr.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
             tr.replace(R.id.fragment_container, fragment);
             tr.addToBackStack(null);
-            // The int returned by the final tr.a() is saved under "dfid".
+            // The int returned by the final tr.commit() is saved under "dfid".
             GeneralActivity.prefs.edit().putInt("dfid", tr.commit()).apply();
         }
 

@@ -304,6 +304,9 @@ public class GameFragment extends Fragment implements View.OnClickListener, Adap
     public void onBoardReady() {
     }
 
+    /**
+     * Hands the controller the word-info text view.
+     */
     @Override
     public TextView getWordInfoView() {
         return wordInfoText;
@@ -311,6 +314,7 @@ public class GameFragment extends Fragment implements View.OnClickListener, Adap
 
     @Override
     public TextView getInputView() {
+        // Hands the controller the input text view.
         return inputText;
     }
 

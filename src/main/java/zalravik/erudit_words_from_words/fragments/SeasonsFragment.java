@@ -81,7 +81,7 @@ public class SeasonsFragment extends Fragment implements AdapterView.OnItemSelec
 
     /**
      * Creates a new adapter over the current seasons list and rewires the listeners. Runs at view
-     * creation and again from u().
+     * creation and again from onResume().
      */
     public void setupSeasons() {
         adapter = new SeasonAdapter(getContext(), R.layout.page_seasons);
